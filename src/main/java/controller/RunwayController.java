@@ -693,7 +693,7 @@ public class RunwayController implements ActionListener, ListDataListener,
     @Override
     public void valueChanged(ListSelectionEvent e) {
         // Passes on the list whose selection changed.
-        this.runwayWindow.clearSelections((JList<?>) e.getSource());
+        this.runwayWindow.clearSelections((JList<RunwayItem>) e.getSource());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,35 @@
+package view.tableheader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.table.TableColumn;
+
+/**
+ * A named group of table columns. A GroupableTableHeader draws the name in one cell spanning the
+ * grouped columns, above their own header cells.
+ */
+public class ColumnGroup {
+	private String name;
+	private List<TableColumn> columns = new ArrayList<>();
+
+	public ColumnGroup(String name) {
+		this.name = name;
+	}
+
+	public void add(TableColumn column) {
+		columns.add(column);
+	}
+
+	String getName() {
+		return name;
+	}
+
+	/**
+	 * Columns are matched by identity, so a column model rebuilt by setDataVector no longer
+	 * belongs to a group made for the old columns.
+	 */
+	boolean contains(TableColumn column) {
+		return columns.contains(column);
+	}
+}
