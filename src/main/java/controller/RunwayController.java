@@ -454,17 +454,16 @@ public class RunwayController implements ActionListener, ListDataListener,
      */
     private void deleteRunway(int index) {
         if (runwayWindow.getCountLists() > 1) {
+            List<RunwayItem> items = getItems(index);
             runwayWindow.removeList(index);
 
             RunwayView view = this.views.remove(index);
             view.close();
 
-            List<RunwayItem> items = getItems(index);
             for (RunwayItem entry : items) {
                 runwayWindow.addEntry(entry);
             }
 
-            runwayWindow.removeList(index);
             setViews();
         } else {
             JOptionPane.showMessageDialog(null,

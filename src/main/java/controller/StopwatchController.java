@@ -425,10 +425,10 @@ public class StopwatchController implements ActionListener, Observer {
 			entry.setNetStartTime(stopwatch.getNetStartTime(entry.getStartNumber()));
 			rows1[i] = new String[] { position, startNumber, startTime, netStartTime, time, netTime, name, year, club,
 					run, ageGroup };
-			// Same columns as rows1, except the fifth holds the raw stop time instead of the
-			// running duration.
+			// The timestamp view's columns: the fifth holds the raw stop time instead of the
+			// running duration, and there is no net time column.
 			rows2[i] = new String[] { position, startNumber, startTime, netStartTime,
-					DateTimeUtil.getTimeText(entry.getTime()), netTime, name, year, club, run, ageGroup };
+					DateTimeUtil.getTimeText(entry.getTime()), name, year, club, run, ageGroup };
 			i++;
 		}
 		dataView.setTableRows(rows1);

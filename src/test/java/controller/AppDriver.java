@@ -14,7 +14,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -54,11 +53,15 @@ class AppDriver {
 		Files.createDirectories(DATA.resolve("uploads"));
 	}
 
-	/** Closes every window of an earlier start and builds the program as Main does. */
+	/**
+	 * Closes every window of an earlier start and builds the program as Main does, with no main
+	 * window yet, as in a fresh JVM.
+	 */
 	static StopwatchController start() throws Exception {
 		onEdt(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
+			StopwatchController.DEFAULT_PARENT = null;
 			return null;
 		});
 		return onEdt(StopwatchController::new);
@@ -107,9 +110,9 @@ class AppDriver {
 	}
 
 	/** Polls the condition on the event dispatch thread for up to 15 seconds. */
-	static void waitFor(String what, BooleanSupplier condition) throws Exception {
+	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		while (!onEdt(condition::getAsBoolean)) {
+		while (!onEdt(condition)) {
 			if (System.currentTimeMillis() > end)
 				Assertions.fail("timed out waiting for " + what);
 			Thread.sleep(50);
@@ -149,12 +152,8 @@ class AppDriver {
 	static <T extends Component> T find(Class<T> type, Predicate<T> predicate) throws Exception {
 		AtomicReference<T> found = new AtomicReference<>();
 		waitFor("a " + type.getSimpleName(), () -> {
-			try {
-				List<T> all = findAll(type, predicate);
-				found.set(all.isEmpty() ? null : all.get(0));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			List<T> all = findAll(type, predicate);
+			found.set(all.isEmpty() ? null : all.get(0));
 			return found.get() != null;
 		});
 		return found.get();
@@ -200,14 +199,29 @@ class AppDriver {
 		later(item::doClick);
 	}
 
+	/** The showing window or dialog of the program with the given title. */
+	static Window window(String title) throws Exception {
+		return find(Window.class, w -> w.isShowing() && (w instanceof java.awt.Dialog
+				? title.equals(((java.awt.Dialog) w).getTitle()) : w instanceof java.awt.Frame
+				&& title.equals(((java.awt.Frame) w).getTitle())));
+	}
+
 	/** The component right after the label in the label's container, e.g. the field of "Port:". */
-	static <T extends Component> T fieldAfter(Class<T> type, String label) throws Exception {
-		JLabel l = find(JLabel.class, x -> label.equals(x.getText()));
+	static <T extends Component> T fieldAfter(Container root, Class<T> type, String label) throws Exception {
+		JLabel l = find(root, JLabel.class, x -> label.equals(x.getText()));
 		return onEdt(() -> {
 			Container parent = l.getParent();
 			for (int i = 0; i < parent.getComponentCount(); i++)
 				if (parent.getComponent(i) == l)
 					return type.cast(parent.getComponent(i + 1));
+			return null;
+		});
+	}
+
+	static void setText(Container root, String label, String text) throws Exception {
+		JTextField field = fieldAfter(root, JTextField.class, label);
+		onEdt(() -> {
+			field.setText(text);
 			return null;
 		});
 	}
@@ -228,13 +242,12 @@ class AppDriver {
 	}
 
 	/** Presses a key on a focused component, as its key listeners receive it. */
-	static void pressKey(Component c, int keyCode) throws Exception {
-		onEdt(() -> {
+	static void pressKey(Component c, int keyCode) {
+		later(() -> {
 			KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode,
 					KeyEvent.CHAR_UNDEFINED);
 			for (java.awt.event.KeyListener l : c.getKeyListeners())
 				l.keyPressed(e);
-			return null;
 		});
 	}
 
@@ -314,7 +327,7 @@ class AppDriver {
 
 	/** The start number field of the main window, next to "Startnummer:". */
 	static JTextField startNumberField() throws Exception {
-		return fieldAfter(JTextField.class, "Startnummer:");
+		return fieldAfter(frame(), JTextField.class, "Startnummer:");
 	}
 
 	/** Starts the run with the Start button and records the given start numbers with Enter. */

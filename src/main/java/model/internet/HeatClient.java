@@ -50,6 +50,8 @@ public class HeatClient {
 			HttpsURLConnection con = (HttpsURLConnection)url.openConnection();
 			con.setRequestMethod("GET");
 			con.connect();
+			// The request goes out only when the response is asked for.
+			con.getResponseCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
