@@ -707,8 +707,11 @@ public class Stopwatch extends Observable {
 		// nothing but still save and notify.
 		switch (col) {
 		case 1:
-			entry.setStartNumber(Integer.valueOf(value));
 			int number = Integer.valueOf(value);
+			// The entry's time moves to the new start number's times, where removeEntry looks.
+			this.times.get(entry.getStartNumber()).remove(entry.getTime());
+			this.addTime(number, entry.getTime());
+			entry.setStartNumber(number);
 			entry.setStartTime(this.getStartTime(number));
 			entry.setNetStartTime(this.getNetStartTime(number));
 			break;
