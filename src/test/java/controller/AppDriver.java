@@ -49,6 +49,11 @@ class AppDriver {
 					Files.delete(p);
 			}
 		}
+		try (Stream<Path> files = Files.list(Paths.get("."))) {
+			for (Path p : (Iterable<Path>) files::iterator)
+				if (p.getFileName().toString().startsWith("printout-"))
+					Files.delete(p);
+		}
 		Files.createDirectories(DATA.resolve("backups/tags"));
 		Files.createDirectories(DATA.resolve("uploads"));
 	}

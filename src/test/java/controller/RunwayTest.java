@@ -9,11 +9,18 @@ import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.TransferHandler;
 
@@ -94,6 +101,50 @@ class RunwayTest {
 		assertEquals("3 Startnummern erfolgreich heruntergeladen!", answer());
 		assertEquals(List.of("801 (10:00:00)", "803 (10:00:02)", "802 (10:00:15)"),
 				onEdt(() -> texts(lists(runways).get(0))));
+	}
+
+	/** J17: the runway window counts down the rest time of each start; the runway is printed. */
+	@Test
+	void showsRestTimeCountdownAndPrintsRunway() throws Exception {
+		startWithNewRun("j17");
+		addGroup("A", 1, 2, 0, DateTimeUtil.getTimeText(new DateTime().plusHours(1)), 0);
+		menu("Startbahnen", "Verwalten");
+		Window runways = window("Startbahnen verwalten");
+		click(button(runways, "Gruppen importieren"));
+		Window importView = window("Startgruppen importieren");
+		JCheckBox group = find(importView, JCheckBox.class, b -> b.getText().startsWith("A: 1 - 2"));
+		onEdt(() -> {
+			group.setSelected(true);
+			return null;
+		});
+		click(button(importView, "Importieren"));
+		answer();
+		answer();
+		menu("Startbahnen", "Anzeigen");
+		Window runway = window("Startbahn Nr. 1");
+		JPanel rows = onEdt(() -> (JPanel) find(runway, JLabel.class, l -> true).getParent());
+		assertEquals(List.of("1", "2"), List.of(cell(rows, 0, 0).getText(), cell(rows, 0, 1).getText()));
+		int rest = Integer.parseInt(cell(rows, 2, 0).getText());
+		assertTrue(rest > 3500 && rest <= 3600, "" + rest);
+		waitFor("count down", () -> Integer.parseInt(cell(rows, 2, 0).getText()) < rest);
+
+		click(onEdt(() -> (JMenuItem) rows.getComponentPopupMenu().getComponent(0)));
+		click("Print");
+		waitFor("printout", () -> printout() != null && Files.readString(printout()).contains("%%EOF"));
+		assertTrue(Files.readString(printout()).contains("%%Page: 1 1"));
+	}
+
+	/** The label in column x of row y of a runway window. */
+	static JLabel cell(JPanel rows, int x, int y) throws Exception {
+		java.awt.GridBagLayout layout = (java.awt.GridBagLayout) rows.getLayout();
+		return find(rows, JLabel.class, l -> layout.getConstraints(l).gridx == x && layout.getConstraints(l).gridy == y);
+	}
+
+	/** The file the stand-in printer (stubs/java/printer) wrote. */
+	static Path printout() throws Exception {
+		try (Stream<Path> files = Files.list(Paths.get("."))) {
+			return files.filter(f -> f.getFileName().toString().startsWith("printout-")).findFirst().orElse(null);
+		}
 	}
 
 	static void addGroup(String name, int from, int to, int interval, String time, int seconds) throws Exception {

@@ -1,0 +1,96 @@
+package controller;
+
+import static controller.AppDriver.*;
+import static controller.RunwayTest.addGroup;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import model.DateTimeUtil;
+
+import org.joda.time.DateTime;
+import org.junit.jupiter.api.Test;
+
+class GroupTest {
+
+	/**
+	 * J10: start groups are added, edited (an overlap refused), listed as single groups, deleted
+	 * and started from the group start panel after its countdown.
+	 */
+	@Test
+	void managesAndStartsStartGroups() throws Exception {
+		File file = startWithNewRun("j10");
+		DateTime time = new DateTime().plusHours(1);
+		String t = DateTimeUtil.getTimeText(time);
+		addGroup("A", 1, 4, 2, t, 30);
+		addGroup("B", 5, 6, 0, t, 0);
+		Window window = window("Startgruppen anlegen");
+		JTable groups = find(window, JTable.class, x -> true);
+		assertEquals(List.of(List.of("A", "1", "4", "2", t, "30"), List.of("B", "5", "6", "0", t, "0")), rows(groups));
+
+		later(() -> groups.setValueAt("Elite", 0, 0));
+		waitFor("renamed", () -> lines(file).contains("Elite"));
+		later(() -> groups.setValueAt("5", 0, 2));
+		assertEquals("Wert kann nicht geändert werden, da sonst zwei Gruppen dieselbe Startnummer beinhalten würden!",
+				answer());
+		waitFor("range kept", () -> "4".equals(groups.getValueAt(0, 2)));
+
+		onEdt(() -> {
+			groups.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		click(popupItem(groups, "Einzelgruppen anzeigen"));
+		JTable single = find(JTable.class, x -> x.isShowing() && "von".equals(x.getColumnName(1)) && x.getColumnCount() == 4);
+		assertEquals(List.of(List.of("Elite", "1", "2", t), List.of("Elite", "3", "4",
+				DateTimeUtil.getTimeText(time.plusSeconds(30)))), rows(single));
+
+		onEdt(() -> {
+			groups.setRowSelectionInterval(1, 1);
+			return null;
+		});
+		pressKey(groups, KeyEvent.VK_DELETE);
+		answer();
+		waitFor("group B deleted", () -> groups.getRowCount() == 1);
+
+		menu("Zeitstempel", "Gruppen anzeigen");
+		Window panel = window("Startzeiten der Gruppen");
+		AbstractButton start = find(panel, AbstractButton.class, b -> b.getText().startsWith("Elite (1-4): "));
+		JTextField countdown = find(panel, JTextField.class, f -> true);
+		onEdt(() -> {
+			countdown.setText("1");
+			return null;
+		});
+		click(start);
+		waitFor("group started", () -> !findAll(panel, AbstractButton.class,
+				b -> b.getText().startsWith("Elite (1-4): ") && !b.isEnabled()).isEmpty());
+		waitFor("run started", () -> "Stoppen".equals(button(frame(), "Stoppen").getText()));
+		DateTime groupStart = new DateTime(Long.parseLong(lines(file).get(6)));
+		assertTrue(Math.abs(groupStart.getMillis() - System.currentTimeMillis()) < 5000);
+
+		Thread.sleep(1000);
+		record(startNumberField(), 3);
+		JTable data = table(TimingTest.DATA);
+		assertEquals(DateTimeUtil.getTimeText(groupStart.plusSeconds(30)), onEdt(() -> data.getValueAt(0, 2)));
+		JLabel count = find(panel, JLabel.class, l -> l.getText().equals("1"));
+		assertNotNull(count);
+	}
+
+	static JMenuItem popupItem(JTable table, String text) throws Exception {
+		return onEdt(() -> {
+			for (Component c : table.getComponentPopupMenu().getComponents())
+				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+					return (JMenuItem) c;
+			return null;
+		});
+	}
+}
