@@ -3,7 +3,6 @@ package controller;
 import static controller.AppDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;

@@ -34,22 +34,37 @@ class InternetTest {
 		Window upload = window("Ins Laufportal hochladen");
 		setText(upload, "Event-ID:", "9013");
 		setText(upload, "Mindestalter (Sek.):", "0");
-		click(button(upload, "Hochladen"));
+		AbstractButton startUpload = button(upload, "Hochladen");
+		click(startUpload);
 
 		JTable table = table("Nr.", "Start-Nr.", "Startzeit (brutto)");
 		waitFor("uploaded rows green", () -> background(table, 0).equals(GREEN) && background(table, 1).equals(GREEN));
 		JProgressBar progress = find(upload, JProgressBar.class, p -> true);
 		waitFor("progress 100", () -> progress.getValue() == 100);
-		assertEquals("Stopp", onEdt(() -> button(upload, "Stopp").getText()));
+		assertEquals("Stopp", onEdt(startUpload::getText));
 
 		// the service now answers the latest time of 701 with the recorded stop
 		List<String> saved = lines(file);
 		DownloadedEntry latest = StartNumberDownloader.downloadLatestTime(9013, 701);
 		assertEquals(Long.parseLong(saved.get(saved.size() - 6)), latest.getTime().getMillis());
 		// gross mode: each start number's net start time went out at measuring point 0 as well
-		List<String> log = lines(new File("data/uploads/j13.upload"));
-		assertEquals(4 * 5, log.size());
-		assertTrue(log.containsAll(List.of("9013", "701", "702", "0", "1")));
+		File log = new File("data/uploads/j13.upload");
+		assertEquals(4 * 5, lines(log).size());
+		assertTrue(lines(log).containsAll(List.of("9013", "701", "702", "0", "1")));
+
+		// the selected start number goes out again, its stop and its net start time
+		onEdt(() -> {
+			table.setRowSelectionInterval(1, 1);
+			return null;
+		});
+		click(GroupTest.popupItem(table, "Ausgewählte Startnummern hochladen"));
+		waitFor("702 uploaded again", () -> lines(log).size() == 6 * 5);
+		assertEquals("702", lines(log).get(4 * 5 + 1));
+
+		click(startUpload);
+		waitFor("upload stopped", () -> "Hochladen".equals(startUpload.getText()));
+		click(GroupTest.popupItem(table, "Ausgewählte Startnummern hochladen"));
+		assertEquals("Starten Sie zunächst den Hochladeprozess!", answer());
 	}
 
 	/** J14: athletes of a start number range are downloaded and shown per checkbox. */

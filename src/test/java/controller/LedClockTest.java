@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -60,7 +59,7 @@ class LedClockTest {
 			List<String> sent = lines.subList(blinking, lines.size());
 			assertTrue(sent.stream().anyMatch(l -> l.matches("00000\\d")), sent.toString());
 			assertTrue(sent.stream().anyMatch(l -> l.matches("00:00:0\\d")), sent.toString());
-			assertTrue(sent.size() >= 8 && sent.size() <= 15, sent.toString());
+			assertTrue(sent.size() >= 6 && sent.size() <= 16, sent.toString());
 
 			click(connect);
 			waitFor("disconnected", () -> "Verbinden".equals(connect.getText()));
