@@ -119,8 +119,9 @@ public class UploadThread extends Thread {
 
 	@Override
 	public void start() {
-		super.start();
+		// Set before the thread runs, which leaves its loop at once while not working.
 		this.isWorking = true;
+		super.start();
 	}
 
 	@Override
