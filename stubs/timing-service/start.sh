@@ -12,7 +12,7 @@ if [ ! -f keystore.p12 ]; then
 	keytool -exportcert -alias timing-service -keystore keystore.p12 -storepass changeit -file timing-service.crt >/dev/null 2>&1
 	rm -f truststore.p12
 	keytool -importcert -noprompt -alias timing-service -file timing-service.crt \
-		-storetype PKCS12 -keystore truststore.p12 -storepass changeit >/dev/null
+		-storetype PKCS12 -keystore truststore.p12 -storepass changeit >/dev/null 2>&1
 fi
 running() { (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; }
 if ! running; then

@@ -34,12 +34,7 @@ class ReaderTest {
 		startWithNewRun("j19");
 		startAndRecord();
 		try (ServerSocket peer = new ServerSocket(0)) {
-			menu("Reader", "Verbinden", "Motorola");
-			Window view = window("Motorola-Reader verbinden");
-			setText(view, "IP-Adresse:", "127.0.0.1");
-			setText(view, "Port:", "" + peer.getLocalPort());
-			AbstractButton connect = button(view, "Verbinden");
-			click(connect);
+			AbstractButton connect = connectMotorola(peer);
 			try (Socket reader = peer.accept(); PrintWriter out = new PrintWriter(reader.getOutputStream(), true)) {
 				waitFor("connected", () -> "Trennen".equals(connect.getText()));
 				focusStartNumberField();
@@ -54,8 +49,7 @@ class ReaderTest {
 				waitFor("reading kept as tag", () -> lines(new File("data/backups/tags/j19.spgtags")).size() == 4);
 				assertEquals(1, onEdt(data::getRowCount));
 
-				click(connect);
-				waitFor("disconnected", () -> "Verbinden".equals(connect.getText()));
+				disconnect(connect);
 				reader.setSoTimeout(5000);
 				try (InputStream in = reader.getInputStream()) {
 					assertEquals(-1, in.read());
@@ -69,21 +63,13 @@ class ReaderTest {
 	void uhfReadingsWithReaderSettings() throws Exception {
 		startWithNewRun("j20");
 		File port = new File("COM7");
-		port.delete();
-		port.createNewFile();
 		menu("Reader", "Einstellungen");
 		Window settings = window("Reader-Einstellungen");
 		type(find(settings, JTextField.class, f -> true), "2");
 		click(button(settings, "1. Messung = Netto-Startzeit"));
 		waitFor("net start label", () -> find(JLabel.class, l -> l.getText().contains("1. Messung =<br>Netto")) != null);
 
-		menu("Reader", "Verbinden", "UHF");
-		Window view = window("UHF-Reader verbinden");
-		setText(view, "COM-Port:", "7");
-		click(button(view, "Piepsen aktivieren"));
-		AbstractButton connect = button(view, "Verbinden");
-		click(connect);
-		waitFor("connected", () -> "Trennen".equals(connect.getText()));
+		AbstractButton connect = connectUhf(port, "Piepsen aktivieren");
 		startAndRecord();
 		focusStartNumberField();
 		// a reading is timed when the reader's inventory began, up to its scan time (1 s) earlier
@@ -103,8 +89,7 @@ class ReaderTest {
 		String netTime = onEdt(() -> data.getValueAt(0, 5).toString());
 		assertTrue(netTime.matches("00:00:0[234]"), netTime);
 
-		click(connect);
-		waitFor("disconnected", () -> "Verbinden".equals(connect.getText()));
+		disconnect(connect);
 	}
 
 	/** J21: the tags list shows every reading, filters by start number and is kept per run. */
@@ -112,21 +97,13 @@ class ReaderTest {
 	void tagsListIsKeptPerRunAndFiltered() throws Exception {
 		File run = startWithNewRun("j21");
 		File port = new File("COM8");
-		port.delete();
-		port.createNewFile();
-		menu("Reader", "Verbinden", "UHF");
-		Window view = window("UHF-Reader verbinden");
-		setText(view, "COM-Port:", "8");
-		AbstractButton connect = button(view, "Verbinden");
-		click(connect);
-		waitFor("connected", () -> "Trennen".equals(connect.getText()));
+		AbstractButton connect = connectUhf(port);
 		append(port, EPC_701);
 		append(port, "0207000000000000");
 		append(port, EPC_701);
 		waitFor("tags file", () -> new File("data/backups/tags/j21.spgtags").exists()
 				&& lines(new File("data/backups/tags/j21.spgtags")).size() == 6);
-		click(connect);
-		waitFor("disconnected", () -> "Verbinden".equals(connect.getText()));
+		disconnect(connect);
 
 		newRun("j21b");
 		menu("Datei", "Wertung laden");
@@ -139,6 +116,37 @@ class ReaderTest {
 		type(fieldAfter(tags, JTextField.class, "Start-Nr. suchen:"), "702");
 		waitFor("tags filtered", () -> table.getRowCount() == 1);
 		assertEquals("702", onEdt(() -> table.getValueAt(0, 1)));
+	}
+
+	/** Connects Reader › Verbinden › Motorola to the peer, returns the connect button. */
+	static AbstractButton connectMotorola(ServerSocket peer) throws Exception {
+		menu("Reader", "Verbinden", "Motorola");
+		Window view = window("Motorola-Reader verbinden");
+		setText(view, "IP-Adresse:", "127.0.0.1");
+		setText(view, "Port:", "" + peer.getLocalPort());
+		AbstractButton connect = button(view, "Verbinden");
+		click(connect);
+		return connect;
+	}
+
+	/** Connects Reader › Verbinden › UHF to an empty file COM<n>, with the given boxes checked. */
+	static AbstractButton connectUhf(File port, String... boxes) throws Exception {
+		port.delete();
+		port.createNewFile();
+		menu("Reader", "Verbinden", "UHF");
+		Window view = window("UHF-Reader verbinden");
+		setText(view, "COM-Port:", port.getName().substring(3));
+		for (String box : boxes)
+			click(button(view, box));
+		AbstractButton connect = button(view, "Verbinden");
+		click(connect);
+		waitFor("connected", () -> "Trennen".equals(connect.getText()));
+		return connect;
+	}
+
+	static void disconnect(AbstractButton connect) throws Exception {
+		click(connect);
+		waitFor("disconnected", () -> "Verbinden".equals(connect.getText()));
 	}
 
 	static void append(File port, String epc) throws Exception {

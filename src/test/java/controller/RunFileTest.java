@@ -93,12 +93,7 @@ class RunFileTest {
 	void closingKeepsEventIdAndClosesReader() throws Exception {
 		startWithNewRun("j23");
 		try (ServerSocket reader = new ServerSocket(0)) {
-			menu("Reader", "Verbinden", "Motorola");
-			Window motorola = window("Motorola-Reader verbinden");
-			setText(motorola, "IP-Adresse:", "127.0.0.1");
-			setText(motorola, "Port:", "" + reader.getLocalPort());
-			AbstractButton connect = button(motorola, "Verbinden");
-			click(connect);
+			AbstractButton connect = ReaderTest.connectMotorola(reader);
 			Socket connection = reader.accept();
 			waitFor("connected", () -> "Trennen".equals(connect.getText()));
 

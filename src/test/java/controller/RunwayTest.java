@@ -40,18 +40,7 @@ class RunwayTest {
 		startWithNewRun("j16");
 		DateTime start = new DateTime().plusHours(1);
 		addGroup("A", 1, 4, 2, DateTimeUtil.getTimeText(start), 30);
-		menu("Startbahnen", "Verwalten");
-		Window runways = window("Startbahnen verwalten");
-		click(button(runways, "Gruppen importieren"));
-		Window importView = window("Startgruppen importieren");
-		JCheckBox group = find(importView, JCheckBox.class, b -> b.getText().startsWith("A: 1 - 4"));
-		onEdt(() -> {
-			group.setSelected(true);
-			return null;
-		});
-		click(button(importView, "Importieren"));
-		answer(); // Startnummern einzeln importieren
-		assertEquals("Gruppen erfolgreich importiert!", answer());
+		Window runways = importGroup("A: 1 - 4");
 		assertEquals(List.of("1", "2", "3", "4"), items(runways, 0));
 
 		for (String delete : List.of("delete runway0", "delete runway1")) {
@@ -108,18 +97,7 @@ class RunwayTest {
 	void showsRestTimeCountdownAndPrintsRunway() throws Exception {
 		startWithNewRun("j17");
 		addGroup("A", 1, 2, 0, DateTimeUtil.getTimeText(new DateTime().plusHours(1)), 0);
-		menu("Startbahnen", "Verwalten");
-		Window runways = window("Startbahnen verwalten");
-		click(button(runways, "Gruppen importieren"));
-		Window importView = window("Startgruppen importieren");
-		JCheckBox group = find(importView, JCheckBox.class, b -> b.getText().startsWith("A: 1 - 2"));
-		onEdt(() -> {
-			group.setSelected(true);
-			return null;
-		});
-		click(button(importView, "Importieren"));
-		answer();
-		answer();
+		importGroup("A: 1 - 2");
 		menu("Startbahnen", "Anzeigen");
 		Window runway = window("Startbahn Nr. 1");
 		JPanel rows = onEdt(() -> (JPanel) find(runway, JLabel.class, l -> true).getParent());
@@ -145,6 +123,23 @@ class RunwayTest {
 		try (Stream<Path> files = Files.list(Paths.get("."))) {
 			return files.filter(f -> f.getFileName().toString().startsWith("printout-")).findFirst().orElse(null);
 		}
+	}
+
+	/** Imports the start group with the given text as single start numbers, returns the runways window. */
+	static Window importGroup(String text) throws Exception {
+		menu("Startbahnen", "Verwalten");
+		Window runways = window("Startbahnen verwalten");
+		click(button(runways, "Gruppen importieren"));
+		Window importView = window("Startgruppen importieren");
+		JCheckBox group = find(importView, JCheckBox.class, b -> b.getText().startsWith(text));
+		onEdt(() -> {
+			group.setSelected(true);
+			return null;
+		});
+		click(button(importView, "Importieren"));
+		answer(); // Startnummern einzeln importieren
+		assertEquals("Gruppen erfolgreich importiert!", answer());
+		return runways;
 	}
 
 	static void addGroup(String name, int from, int to, int interval, String time, int seconds) throws Exception {
