@@ -1,9 +1,11 @@
 package view.tableheader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
 
 /**
  * A named group of table columns. A GroupableTableHeader draws the name in one cell spanning the
@@ -31,5 +33,9 @@ public class ColumnGroup {
 	 */
 	boolean contains(TableColumn column) {
 		return columns.contains(column);
+	}
+
+	boolean isPartOf(TableColumnModel model) {
+		return Collections.list(model.getColumns()).stream().anyMatch(columns::contains);
 	}
 }

@@ -31,7 +31,12 @@ public class GroupableTableHeader extends JTableHeader {
 		setUI(new GroupableTableHeaderUI());
 	}
 
+	/**
+	 * Groups made for columns that setDataVector has since replaced are dropped, so the list does
+	 * not grow with every rebuild of the table.
+	 */
 	public void addColumnGroup(ColumnGroup group) {
+		columnGroups.removeIf(g -> !g.isPartOf(columnModel));
 		columnGroups.add(group);
 		resizeAndRepaint();
 	}
