@@ -63,13 +63,17 @@ class AppDriver {
 	 * window yet, as in a fresh JVM.
 	 */
 	static StopwatchController start() throws Exception {
-		onEdt(() -> {
+		closeAll();
+		return onEdt(StopwatchController::new);
+	}
+
+	/** Closes every window, leaving no main window, as in a fresh JVM. */
+	static void closeAll() throws Exception {
+		edt(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
 			StopwatchController.DEFAULT_PARENT = null;
-			return null;
 		});
-		return onEdt(StopwatchController::new);
 	}
 
 	/** Fresh data, a started program, and a new run saved to a file named after the test. */
@@ -108,6 +112,18 @@ class AppDriver {
 		if (failure.get() != null)
 			throw failure.get();
 		return result.get();
+	}
+
+	interface EdtAction {
+		void run() throws Exception;
+	}
+
+	/** Runs a Swing action on the event dispatch thread and waits for it. */
+	static void edt(EdtAction action) throws Exception {
+		onEdt(() -> {
+			action.run();
+			return null;
+		});
 	}
 
 	static void later(Runnable runnable) {
@@ -225,20 +241,16 @@ class AppDriver {
 
 	static void setText(Container root, String label, String text) throws Exception {
 		JTextField field = fieldAfter(root, JTextField.class, label);
-		onEdt(() -> {
-			field.setText(text);
-			return null;
-		});
+		edt(() -> field.setText(text));
 	}
 
 	/** Types into a field: sets its text, then releases a key, which is what the key listeners see. */
 	static void type(JTextField field, String text) throws Exception {
-		onEdt(() -> {
+		edt(() -> {
 			field.setText(text);
 			for (java.awt.event.KeyListener l : field.getKeyListeners())
 				l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
 						KeyEvent.VK_UNDEFINED, text.isEmpty() ? KeyEvent.CHAR_UNDEFINED : text.charAt(text.length() - 1)));
-			return null;
 		});
 	}
 
@@ -274,10 +286,7 @@ class AppDriver {
 		String text = message(pane);
 		String key = option == JOptionPane.CANCEL_OPTION ? "OptionPane.cancelButtonText" : "OptionPane.okButtonText";
 		if (input.length > 0)
-			onEdt(() -> {
-				find(pane, JTextField.class, f -> true).setText(input[0]);
-				return null;
-			});
+			edt(() -> find(pane, JTextField.class, f -> true).setText(input[0]));
 		AbstractButton button = button(pane, UIManager.getString(key, pane.getLocale()));
 		click(button);
 		waitFor("the dialog to close", () -> !pane.isShowing());
@@ -349,10 +358,7 @@ class AppDriver {
 	static void record(JTextField field, int startNumber) throws Exception {
 		JTable table = table("Nr.", "Start-Nr.", "Startzeit (brutto)");
 		int before = onEdt(table::getRowCount);
-		onEdt(() -> {
-			field.setText(startNumber + "");
-			return null;
-		});
+		edt(() -> field.setText(startNumber + ""));
 		pressEnter(field);
 		waitFor("entry " + startNumber, () -> table.getRowCount() == before + 1);
 	}

@@ -38,10 +38,7 @@ class DockingTest {
 			click(item);
 			waitFor(title + " undocked", () -> SwingUtilities.isDescendingFrom(panel, window) && window.isShowing());
 			assertEquals("Anheften", onEdt(item::getText));
-			onEdt(() -> {
-				window.setVisible(false);
-				return null;
-			});
+			edt(() -> window.setVisible(false));
 		}
 	}
 }

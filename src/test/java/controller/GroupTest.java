@@ -45,19 +45,13 @@ class GroupTest {
 				answer());
 		waitFor("range kept", () -> "4".equals(groups.getValueAt(0, 2)));
 
-		onEdt(() -> {
-			groups.setRowSelectionInterval(0, 0);
-			return null;
-		});
+		edt(() -> groups.setRowSelectionInterval(0, 0));
 		click(popupItem(groups, "Einzelgruppen anzeigen"));
 		JTable single = find(JTable.class, x -> x.isShowing() && "von".equals(x.getColumnName(1)) && x.getColumnCount() == 4);
 		assertEquals(List.of(List.of("Elite", "1", "2", t), List.of("Elite", "3", "4",
 				DateTimeUtil.getTimeText(time.plusSeconds(30)))), rows(single));
 
-		onEdt(() -> {
-			groups.setRowSelectionInterval(1, 1);
-			return null;
-		});
+		edt(() -> groups.setRowSelectionInterval(1, 1));
 		pressKey(groups, KeyEvent.VK_DELETE);
 		answer();
 		waitFor("group B deleted", () -> groups.getRowCount() == 1);
@@ -66,10 +60,7 @@ class GroupTest {
 		Window panel = window("Startzeiten der Gruppen");
 		AbstractButton start = find(panel, AbstractButton.class, b -> b.getText().startsWith("Elite (1-4): "));
 		JTextField countdown = find(panel, JTextField.class, f -> true);
-		onEdt(() -> {
-			countdown.setText("1");
-			return null;
-		});
+		edt(() -> countdown.setText("1"));
 		click(start);
 		waitFor("group started", () -> !findAll(panel, AbstractButton.class,
 				b -> b.getText().startsWith("Elite (1-4): ") && !b.isEnabled()).isEmpty());

@@ -53,10 +53,7 @@ class InternetTest {
 		assertTrue(lines(log).containsAll(List.of("9013", "701", "702", "0", "1")));
 
 		// the selected start number goes out again, its stop and its net start time
-		onEdt(() -> {
-			table.setRowSelectionInterval(1, 1);
-			return null;
-		});
+		edt(() -> table.setRowSelectionInterval(1, 1));
 		click(GroupTest.popupItem(table, "Ausgewählte Startnummern hochladen"));
 		waitFor("702 uploaded again", () -> lines(log).size() == 6 * 5);
 		assertEquals("702", lines(log).get(4 * 5 + 1));
@@ -107,10 +104,7 @@ class InternetTest {
 		click(button(heats, "Download"));
 		JCheckBox heat = find(JCheckBox.class, b -> "2: 5 km Volkslauf".equals(b.getText()));
 		assertEquals(2, findAll(heats, JCheckBox.class, b -> true).size());
-		onEdt(() -> {
-			heat.setSelected(true);
-			return null;
-		});
+		edt(() -> heat.setSelected(true));
 		AbstractButton start = button(heats, "Start");
 		waitFor("start enabled", start::isEnabled);
 		click(start);

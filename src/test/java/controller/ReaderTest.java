@@ -157,10 +157,9 @@ class ReaderTest {
 
 	static void focusStartNumberField() throws Exception {
 		JTextField field = startNumberField();
-		onEdt(() -> {
+		edt(() -> {
 			frame().toFront();
 			field.requestFocus();
-			return null;
 		});
 		waitFor("start number field focused", field::hasFocus);
 	}

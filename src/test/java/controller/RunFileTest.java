@@ -3,7 +3,6 @@ package controller;
 import static controller.AppDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
@@ -25,12 +24,7 @@ class RunFileTest {
 	void startReopensLastRunInDemoMode() throws Exception {
 		startWithNewRun("j1");
 		startAndRecord(5, 6);
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-			StopwatchController.DEFAULT_PARENT = null;
-			return null;
-		});
+		closeAll();
 		Main.main(new String[] { "-test" });
 		waitFor("main window", () -> frame() != null && frame().isShowing());
 		assertTrue(StopwatchController.isTesting);
@@ -100,10 +94,7 @@ class RunFileTest {
 			menu("Internet", "Direktübertragung");
 			setText(window("Ins Laufportal hochladen"), "Event-ID:", "555");
 			JFrame frame = frame();
-			onEdt(() -> {
-				frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-				return null;
-			});
+			edt(() -> frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE));
 			later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 			connection.setSoTimeout(10000);
 			try (InputStream in = connection.getInputStream()) {

@@ -61,10 +61,7 @@ class RunwayTest {
 		assertEquals("Es muss mindestens eine Startbahn vorhanden sein!", answer());
 
 		JList<?> list = lists(runways).get(0);
-		onEdt(() -> {
-			list.setSelectedIndices(new int[] { 0, 2 });
-			return null;
-		});
+		edt(() -> list.setSelectedIndices(new int[] { 0, 2 }));
 		pressKey(list, KeyEvent.VK_DELETE);
 		answer();
 		assertEquals(List.of("2", "4"), items(runways, 0));
@@ -132,10 +129,7 @@ class RunwayTest {
 		click(button(runways, "Gruppen importieren"));
 		Window importView = window("Startgruppen importieren");
 		JCheckBox group = find(importView, JCheckBox.class, b -> b.getText().startsWith(text));
-		onEdt(() -> {
-			group.setSelected(true);
-			return null;
-		});
+		edt(() -> group.setSelected(true));
 		click(button(importView, "Importieren"));
 		answer(); // Startnummern einzeln importieren
 		assertEquals("Gruppen erfolgreich importiert!", answer());

@@ -106,10 +106,7 @@ class TablesTest {
 		menu("Zeitstempel", "Zeitdifferenz anzeigen");
 		waitFor("net start time changed", () -> "00:19:00".equals(data.getValueAt(2, 5)));
 
-		onEdt(() -> {
-			data.setRowSelectionInterval(0, 1);
-			return null;
-		});
+		edt(() -> data.setRowSelectionInterval(0, 1));
 		pressKey(data, KeyEvent.VK_DELETE);
 		answer();
 		waitFor("deleted", () -> data.getRowCount() == 1);

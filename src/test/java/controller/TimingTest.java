@@ -23,7 +23,7 @@ class TimingTest {
 		File file = startWithNewRun("j4");
 		startAndRecord(701, 702);
 		JTextField field = startNumberField();
-		onEdt(() -> { field.setText(""); return null; });
+		edt(() -> field.setText(""));
 		pressEnter(field);
 
 		JTable table = table(DATA);
@@ -42,7 +42,7 @@ class TimingTest {
 		File file = startWithNewRun("j4demo");
 		startAndRecord(1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
 		JTextField field = startNumberField();
-		onEdt(() -> { field.setText("11"); return null; });
+		edt(() -> field.setText("11"));
 		pressEnter(field);
 		assertTrue(answer().startsWith("Dies ist nur eine Demoversion. Sie können maximal 10 Messungen stoppen."));
 		assertEquals(10, onEdt(table(DATA)::getRowCount));
