@@ -273,17 +273,13 @@ class AppDriver {
 		return find(JOptionPane.class, Component::isShowing);
 	}
 
-	static String message(JOptionPane pane) throws Exception {
-		return onEdt(() -> String.valueOf(pane.getMessage()));
-	}
-
 	/**
 	 * Answers the showing option pane with the button of the given option (JOptionPane.OK_OPTION,
 	 * CANCEL_OPTION) and returns its message; a text answer goes into its input field first.
 	 */
 	static String answer(int option, String... input) throws Exception {
 		JOptionPane pane = optionPane();
-		String text = message(pane);
+		String text = onEdt(() -> String.valueOf(pane.getMessage()));
 		String key = option == JOptionPane.CANCEL_OPTION ? "OptionPane.cancelButtonText" : "OptionPane.okButtonText";
 		if (input.length > 0)
 			edt(() -> find(pane, JTextField.class, f -> true).setText(input[0]));
@@ -302,6 +298,16 @@ class AppDriver {
 		later(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
+		});
+	}
+
+	/** The item of the table's popup menu with the given text. */
+	static JMenuItem popupItem(JTable table, String text) throws Exception {
+		return onEdt(() -> {
+			for (Component c : table.getComponentPopupMenu().getComponents())
+				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+					return (JMenuItem) c;
+			return null;
 		});
 	}
 

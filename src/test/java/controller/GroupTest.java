@@ -4,7 +4,6 @@ import static controller.AppDriver.*;
 import static controller.RunwayTest.addGroup;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -12,7 +11,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -74,14 +72,5 @@ class GroupTest {
 		assertEquals(DateTimeUtil.getTimeText(groupStart.plusSeconds(30)), onEdt(() -> data.getValueAt(0, 2)));
 		JLabel count = find(panel, JLabel.class, l -> l.getText().equals("1"));
 		assertNotNull(count);
-	}
-
-	static JMenuItem popupItem(JTable table, String text) throws Exception {
-		return onEdt(() -> {
-			for (Component c : table.getComponentPopupMenu().getComponents())
-				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-					return (JMenuItem) c;
-			return null;
-		});
 	}
 }

@@ -54,13 +54,13 @@ class InternetTest {
 
 		// the selected start number goes out again, its stop and its net start time
 		edt(() -> table.setRowSelectionInterval(1, 1));
-		click(GroupTest.popupItem(table, "Ausgewählte Startnummern hochladen"));
+		click(popupItem(table, "Ausgewählte Startnummern hochladen"));
 		waitFor("702 uploaded again", () -> lines(log).size() == 6 * 5);
 		assertEquals("702", lines(log).get(4 * 5 + 1));
 
 		click(startUpload);
 		waitFor("upload stopped", () -> "Hochladen".equals(startUpload.getText()));
-		click(GroupTest.popupItem(table, "Ausgewählte Startnummern hochladen"));
+		click(popupItem(table, "Ausgewählte Startnummern hochladen"));
 		assertEquals("Starten Sie zunächst den Hochladeprozess!", answer());
 	}
 
@@ -82,13 +82,13 @@ class InternetTest {
 
 		click(find(athletes, JCheckBox.class, b -> "show name timestamp column".equals(b.getActionCommand())));
 		click(find(athletes, JCheckBox.class, b -> "show club timestamp column".equals(b.getActionCommand())));
-		JTable data = table("Nr.", "Start-Nr.", "Startzeit (brutto)", "Startzeit (netto)", "brutto");
+		JTable data = table(TimingTest.DATA);
 		waitFor("name column shown", () -> data.getColumnModel().getColumn(6).getWidth() > 0);
 		assertEquals(0, onEdt(() -> data.getColumnModel().getColumn(7).getWidth()));
 		assertEquals("Lena Läufer", rows(data).get(0).get(6));
 
 		menu("Zeitstempel", "Zeitstempel anzeigen");
-		JTable timestamps = table("Nr.", "Start-Nr.", "Startzeit (brutto)", "Startzeit (netto)", "Zeitstempel");
+		JTable timestamps = table(TablesTest.TIMESTAMPS);
 		waitFor("timestamp rows", () -> timestamps.getRowCount() == 1);
 		assertEquals(List.of("Lena Läufer", "2008", "SV Neustadt"), rows(timestamps).get(0).subList(5, 8));
 	}
