@@ -3,7 +3,6 @@ package controller;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -22,7 +21,6 @@ import model.changes.StopwatchChangeType;
 import model.changes.SuperGroupChangeType;
 import model.group.Group;
 import model.group.SuperGroup;
-import model.group.SuperGroupTimeComparator;
 
 import org.joda.time.DateTime;
 
@@ -93,9 +91,8 @@ public class GroupController implements ActionListener, Observer, TableModelList
 	private void setGroupStartTimes(List<SuperGroup> superGroups) {
 		superGroupStartTimesView.clear();
 		if (superGroups == null) return;
-		// Sorts the given list in place by start time. Each row gets its index after sorting, and
-		// "start group<index>" commands look it up in stopwatch.getSuperGroups().
-		Collections.sort(superGroups, new SuperGroupTimeComparator());
+		// Each row gets its index in the list, and "start group<index>" commands look it up in
+		// stopwatch.getSuperGroups().
 		for (int index=0; index<superGroups.size(); index++) {
 			SuperGroup g = superGroups.get(index);
 			System.out.println(g);

@@ -22,22 +22,25 @@ import org.junit.jupiter.api.Test;
 class GroupTest {
 
 	/**
-	 * J10: start groups are added, edited (an overlap refused), listed as single groups, deleted
-	 * and started from the group start panel after its countdown.
+	 * J10: start groups, not added in start-time order, are added, edited (an overlap refused),
+	 * listed as single groups, deleted and started from the group start panel after its countdown;
+	 * each action takes the group of its row.
 	 */
 	@Test
 	void managesAndStartsStartGroups() throws Exception {
 		File file = startWithNewRun("j10");
 		DateTime time = new DateTime().plusHours(1);
 		String t = DateTimeUtil.getTimeText(time);
+		String earlier = DateTimeUtil.getTimeText(time.minusMinutes(10));
 		addGroup("A", 1, 4, 2, t, 30);
-		addGroup("B", 5, 6, 0, t, 0);
+		addGroup("B", 5, 6, 0, earlier, 0);
 		Window window = window("Startgruppen anlegen");
 		JTable groups = find(window, JTable.class, x -> true);
-		assertEquals(List.of(List.of("A", "1", "4", "2", t, "30"), List.of("B", "5", "6", "0", t, "0")), rows(groups));
+		assertEquals(List.of(List.of("A", "1", "4", "2", t, "30"), List.of("B", "5", "6", "0", earlier, "0")), rows(groups));
 
 		later(() -> groups.setValueAt("Elite", 0, 0));
 		waitFor("renamed", () -> lines(file).contains("Elite"));
+		assertEquals(List.of("Elite", "B"), column(groups, 0));
 		later(() -> groups.setValueAt("5", 0, 2));
 		assertEquals("Wert kann nicht geändert werden, da sonst zwei Gruppen dieselbe Startnummer beinhalten würden!",
 				answer());
@@ -53,6 +56,7 @@ class GroupTest {
 		pressKey(groups, KeyEvent.VK_DELETE);
 		answer();
 		waitFor("group B deleted", () -> groups.getRowCount() == 1);
+		assertEquals(List.of("Elite"), column(groups, 0));
 
 		menu("Zeitstempel", "Gruppen anzeigen");
 		Window panel = window("Startzeiten der Gruppen");

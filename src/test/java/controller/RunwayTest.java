@@ -32,14 +32,16 @@ import org.junit.jupiter.api.Test;
 class RunwayTest {
 
 	/**
-	 * J16: start groups imported as single numbers, a second runway, items moved onto it, either
-	 * runway deleted with its items going to the one left, the last runway kept, Delete key.
+	 * J16: a start group, not the first by start time, imported as single numbers, a second runway,
+	 * items moved onto it, either runway deleted with its items going to the one left, the last
+	 * runway kept, Delete key.
 	 */
 	@Test
 	void managesRunways() throws Exception {
 		startWithNewRun("j16");
 		DateTime start = new DateTime().plusHours(1);
 		addGroup("A", 1, 4, 2, DateTimeUtil.getTimeText(start), 30);
+		addGroup("B", 5, 6, 0, DateTimeUtil.getTimeText(start.minusMinutes(10)), 0);
 		Window runways = importGroup("A: 1 - 4");
 		assertEquals(List.of("1", "2", "3", "4"), items(runways, 0));
 
