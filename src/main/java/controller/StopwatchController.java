@@ -206,7 +206,11 @@ public class StopwatchController implements ActionListener, Observer {
 
 	static void playSoundStart() {
 		Runnable soundRunnable = (Runnable) Toolkit.getDefaultToolkit().getDesktopProperty("win.sound.exclamation");
-		soundRunnable.run();
+		// Only Windows offers this sound; elsewhere the start gets the countdown beep.
+		if (soundRunnable != null)
+			soundRunnable.run();
+		else
+			playSoundCountdown();
 	}
 
 	private static void playSoundNewEntry() {

@@ -91,19 +91,22 @@ class RunwayTest {
 				onEdt(() -> texts(lists(runways).get(0))));
 	}
 
-	/** J17: the runway window counts down the rest time of each start; the runway is printed. */
+	/**
+	 * J17: the runway window counts down the rest time of each start, past the first start to the
+	 * next; the runway is printed.
+	 */
 	@Test
 	void showsRestTimeCountdownAndPrintsRunway() throws Exception {
 		startWithNewRun("j17");
-		addGroup("A", 1, 2, 0, DateTimeUtil.getTimeText(new DateTime().plusHours(1)), 0);
+		addGroup("A", 1, 2, 1, DateTimeUtil.getTimeText(new DateTime().plusSeconds(8)), 5);
 		importGroup("A: 1 - 2");
 		menu("Startbahnen", "Anzeigen");
 		Window runway = window("Startbahn Nr. 1");
 		JPanel rows = onEdt(() -> (JPanel) find(runway, JLabel.class, l -> true).getParent());
 		assertEquals(List.of("1", "2"), List.of(cell(rows, 0, 0).getText(), cell(rows, 0, 1).getText()));
 		int rest = Integer.parseInt(cell(rows, 2, 0).getText());
-		assertTrue(rest > 3500 && rest <= 3600, "" + rest);
-		waitFor("count down", () -> Integer.parseInt(cell(rows, 2, 0).getText()) < rest);
+		assertTrue(rest > 0 && rest <= 8, "" + rest);
+		waitFor("count down past the first start", () -> Integer.parseInt(cell(rows, 2, 1).getText()) <= 2);
 
 		click(onEdt(() -> (JMenuItem) rows.getComponentPopupMenu().getComponent(0)));
 		click("Print");
