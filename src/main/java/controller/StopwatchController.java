@@ -375,10 +375,16 @@ public class StopwatchController implements ActionListener, Observer {
 		int val = JOptionPane.showConfirmDialog(null, "Die ausgewählten Messungen werden gelöscht. Sind Sie sicher?",
 				"Messungen löschen", JOptionPane.OK_CANCEL_OPTION);
 		if (val == JOptionPane.OK_OPTION) {
+			// The rows' "Nr." find their entries, also in a table filtered by start number. They are
+			// looked up first, since each removal shows all entries again.
+			int[] indices = new int[rows.length];
+			for (int i = 0; i < rows.length; i++)
+				indices[i] = stopwatch.getEntryIndex(Integer.valueOf(dataView.getTableModel()
+						.getValueAt(rows[i], DataView.COLUMN_POSITION).toString()));
 			// Removes from the last index to the first so earlier indices stay valid while entries
 			// shift; this relies on rows being in ascending order.
-			for (int i = rows.length - 1; i >= 0; i--) {
-				stopwatch.removeEntry(rows[i]);
+			for (int i = indices.length - 1; i >= 0; i--) {
+				stopwatch.removeEntry(indices[i]);
 			}
 		}
 	}

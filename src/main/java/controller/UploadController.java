@@ -439,8 +439,10 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 
 			if (e.getSource() == dataView.getTableModel()) {
 
-				// Assumes table row order matches the stopwatch's entry list.
-				RunEntry entry = stopwatch.getEntries().get(row);
+				// The row's "Nr." finds its entry, also in a table filtered by start number.
+				int index = stopwatch.getEntryIndex(Integer.valueOf(dataView.getTableModel()
+						.getValueAt(row, DataView.COLUMN_POSITION).toString()));
+				RunEntry entry = stopwatch.getEntries().get(index);
 				// Captured before the update so a failed edit can restore the previous duration.
 				DateTime oldTime = entry.getTime();
 
@@ -453,7 +455,7 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 					
 					// Startnummer aendern
 					try {
-						stopwatch.updateEntry(row, col, value);
+						stopwatch.updateEntry(index, col, value);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						
@@ -476,7 +478,7 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 				case 4: {
 					// Bruttozeit aendern
 					try {
-						stopwatch.updateEntry(row, col, value);
+						stopwatch.updateEntry(index, col, value);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						
@@ -497,7 +499,7 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 				case 5: {
 					// Nettozeit aendern
 					try {
-						stopwatch.updateEntry(row, col, value);
+						stopwatch.updateEntry(index, col, value);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 
@@ -517,18 +519,23 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 				}
 			}
 			else if (e.getSource() == timestampView.getTableModel()) {
-				RunEntry entry = stopwatch.getEntries().get(row);
+				int index = stopwatch.getEntryIndex(Integer.valueOf(timestampView.getTableModel()
+						.getValueAt(row, TimestampView.COLUMN_POSITION).toString()));
+				RunEntry entry = stopwatch.getEntries().get(index);
 				int oldStartNumber = entry.getStartNumber();
+				// The edited column's old value, to be written back if the edit fails.
+				String oldValue = col == TimestampView.COLUMN_TIME ? DateTimeUtil.getTimeText(entry.getTime())
+						: oldStartNumber + "";
 
 				// Timestamp aendern
 				try {
-					stopwatch.updateTimestampEntry(row, col, ((TableModel) e.getSource())
+					stopwatch.updateTimestampEntry(index, col, ((TableModel) e.getSource())
 							.getValueAt(row, col).toString());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 
-					// Startnummer zuruecksetzen
-					timestampView.getTableModel().setValueAt(oldStartNumber + "", row, col);
+					// Startnummer oder Timestamp zuruecksetzen
+					timestampView.getTableModel().setValueAt(oldValue, row, col);
 					
 					JOptionPane.showMessageDialog(null,
 							"Wert kann nicht geändert werden! Eingabe überprüfen!",

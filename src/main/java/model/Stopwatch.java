@@ -303,6 +303,17 @@ public class Stopwatch extends Observable {
 		return res;
 	}
 
+	/**
+	 * @return The index in the entries of the entry with the given position, the "Nr." of the
+	 *         tables, or -1.
+	 */
+	public int getEntryIndex(int position) {
+		for (int i = 0; i < this.entries.size(); i++)
+			if (this.entries.get(i).getPosition() == position)
+				return i;
+		return -1;
+	}
+
 	public DateTime getStartTime(int startNumber) {
 		DateTime startTime = this.getGroupStartTime(startNumber);
 		// A group's own start time wins over the run start. The result is null if neither is set.

@@ -54,12 +54,11 @@ class TablesTest {
 		menu("Zeitstempel", "Brutto/Netto", "Netto");
 		waitFor("grouped headers", () -> data.getTableHeader().getPreferredSize().height == 2 * plain
 				&& startTimes.getTableHeader().getPreferredSize().height == 2 * plain);
-		menu("Zeitstempel", "Brutto/Netto", "Brutto");
-		waitFor("plain header", () -> data.getTableHeader().getPreferredSize().height == plain);
 
 		menu("Zeitstempel", "Alternative Ansicht");
 		JTable alternative = table(ALTERNATIVE);
-		waitFor("alternative shown", alternative::isShowing);
+		waitFor("alternative shown with its group header", () -> alternative.isShowing()
+				&& alternative.getTableHeader().getPreferredSize().height == 2 * plain);
 		int row = onEdt(() -> column(alternative, 0).indexOf("701"));
 		assertEquals("2", onEdt(() -> alternative.getValueAt(row, 3)));
 		Rectangle cell = onEdt(() -> alternative.getCellRect(row, 0, true));
@@ -68,16 +67,19 @@ class TablesTest {
 		JTable detail = table("Zeitstempel", "brutto", "netto");
 		waitFor("detail dialog", () -> detail.isShowing() && detail.getRowCount() == 2);
 		assertNotNull(window("Messungen für Startnummer 701"));
+		menu("Zeitstempel", "Brutto/Netto", "Brutto");
+		waitFor("plain header", () -> data.getTableHeader().getPreferredSize().height == plain);
 	}
 
 	/**
-	 * J7: start number, gross time, timestamp and net start time cells are edited; wrong input is
-	 * refused and reset; Delete removes the selected measurements after the confirm.
+	 * J7: start number, gross time, timestamp and net start time cells are edited, also in a table
+	 * filtered by start number; wrong input is refused and reset; Delete removes the selected
+	 * measurements after the confirm.
 	 */
 	@Test
 	void editsCellsAndDeletesMeasurements() throws Exception {
 		File file = startWithNewRun("j7");
-		startAndRecord(701, 702, 703);
+		startAndRecord(701, 702, 703, 701);
 		JTable data = table(DATA);
 		edit(data, 1, 1, "704");
 		waitFor("start number changed", () -> "704".equals(data.getValueAt(1, 1)));
@@ -94,8 +96,13 @@ class TablesTest {
 				.equals(timestamps.getValueAt(0, 4)));
 
 		DateTime typed = DateTimeUtil.parseTime(DateTimeUtil.getTimeText(start.plusMinutes(20)), start);
-		edit(timestamps, 2, 4, DateTimeUtil.getTimeText(typed));
+		type(filterField(timestamps), "703");
+		waitFor("timestamps filtered", () -> timestamps.getRowCount() == 1);
+		edit(timestamps, 0, 4, DateTimeUtil.getTimeText(typed));
 		waitFor("timestamp changed", () -> DateTimeUtil.getDurationText(start, typed).equals(data.getValueAt(2, 4)));
+		edit(timestamps, 2, 4, "abc");
+		assertEquals("Wert kann nicht geändert werden! Eingabe überprüfen!", answer());
+		assertEquals(DateTimeUtil.getTimeText(typed), onEdt(() -> timestamps.getValueAt(2, 4)));
 
 		menu("Zeitstempel", "Startzeiten anzeigen");
 		JTable startTimes = table(START_TIMES);
@@ -105,6 +112,17 @@ class TablesTest {
 		waitFor("net start time saved", () -> lines(file).contains("" + typed.minusMinutes(19).getMillis()));
 		menu("Zeitstempel", "Zeitdifferenz anzeigen");
 		waitFor("net start time changed", () -> "00:19:00".equals(data.getValueAt(2, 5)));
+
+		type(filterField(data), "701");
+		waitFor("data filtered", () -> data.getRowCount() == 2);
+		edit(data, 1, 1, "702");
+		waitFor("filtered start number changed", () -> column(data, 1).equals(List.of("701", "704", "703", "702")));
+		type(filterField(data), "702");
+		waitFor("data filtered", () -> data.getRowCount() == 1);
+		edt(() -> data.setRowSelectionInterval(0, 0));
+		pressKey(data, KeyEvent.VK_DELETE);
+		answer();
+		waitFor("filtered row deleted", () -> column(data, 1).equals(List.of("701", "704", "703")));
 
 		edt(() -> data.setRowSelectionInterval(0, 1));
 		pressKey(data, KeyEvent.VK_DELETE);

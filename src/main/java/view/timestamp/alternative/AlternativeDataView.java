@@ -181,6 +181,17 @@ public class AlternativeDataView extends TableView {
 		}
 	}
 
+	@Override
+	public void setTableRows(String[][] rows) {
+		// setDataVector recreates the table columns, so the column group points at old columns and
+		// is rebuilt while net start times are visible.
+		super.setTableRows(rows);
+
+		if (visibleColumns[COLUMN_NET_STARTTIME]) {
+			showNetTimeColumns(true);
+		}
+	}
+
 	public void setNonGroupStartNumbers(Set<Integer> nonGroupStartNumbers) {
 		// Copies the argument into the view's own set and repaints so the red marks update.
 		this.nonGroupStartNumbers.clear();
