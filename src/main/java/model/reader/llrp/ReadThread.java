@@ -75,6 +75,15 @@ class ReadThread extends Thread{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed read leaves the stream unusable, so the socket is closed and the loop
+					// ends.
+					if (e instanceof IOException) {
+						try {
+							socket.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
 				}
 			}
 
@@ -123,10 +132,13 @@ class ReadThread extends Thread{
 		
 		byte[] first = new byte[6];
 		
-		if (inStream.read(first, 0, first.length) == -1) {
+		int headerBytesRead = inStream.read(first, 0, first.length);
+		if (headerBytesRead == -1) {
 			
 			return null;
 		}
+		// The header may arrive in several pieces.
+		inStream.readFully(first, headerBytesRead, first.length - headerBytesRead);
 		
 		int msgLength = 0;
 		try {
@@ -170,7 +182,7 @@ class ReadThread extends Thread{
 
 	private int calculateLLRPMessageLength(byte[] bytes) {
 
-		int lengthHigh = unsignedByteToInt(bytes[2]) << 32;
+		int lengthHigh = unsignedByteToInt(bytes[2]);
 
 		if (lengthHigh >= 128){
 			throw new RuntimeException("Cannot construct a message greater than 2^31-1");
@@ -181,7 +193,7 @@ class ReadThread extends Thread{
 		int lengthMidLow = unsignedByteToInt(bytes[4]) << 8;
 		int lengthLow = unsignedByteToInt(bytes[5]);
 
-		long msgLength = lengthHigh + lengthMidHigh + lengthMidLow + lengthLow;
+		long msgLength = (lengthHigh << 24) + lengthMidHigh + lengthMidLow + lengthLow;
 
 		// Lengths below the 6 header bytes are rejected. read turns this into an IOException.
 		if (msgLength < bytes.length) {

@@ -77,7 +77,7 @@ class RequestThread extends Thread implements ReaderThread {
 	
 	private ReaderController controller;
 	
-	private boolean isConnected;
+	private volatile boolean isConnected;
 	
 	private DateTime readerTime;
 	
@@ -348,7 +348,8 @@ class RequestThread extends Thread implements ReaderThread {
 
 	/**
 	 * Clearing the flag lets run exit after its current cycle. wait returns when the read thread
-	 * ends, because a finishing Thread notifies waiters on itself.
+	 * ends, because a finishing Thread notifies waiters on itself; a read thread that has already
+	 * ended is not waited for.
 	 */
 	@Override
 	public void closeConnection(){
@@ -359,7 +360,8 @@ class RequestThread extends Thread implements ReaderThread {
 		synchronized (readThread){
 		try {
 			System.out.println("\n Wait for the Reader to close the Connection");
-			readThread.wait();
+			while (readThread.isAlive())
+				readThread.wait();
 		} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -19,7 +19,7 @@ public class MotorolaReadThread extends Thread implements ReaderThread {
 
 	private ReaderController controller;
 	private RFIDReader reader;
-	private boolean isConnected;
+	private volatile boolean isConnected;
 
 	public MotorolaReadThread(String ip, int port, ReaderController controller) {
 		this.controller = controller;
@@ -50,6 +50,10 @@ public class MotorolaReadThread extends Thread implements ReaderThread {
 						controller.addReaderEntry(ReaderThread.getStartNumberFromEPC(remainingTags[index].getTagID()), time);
 					}
 			} catch (Exception e) {
+				// A failed burst means the reader is lost: the loop ends and the thread reports it
+				// as not connected.
+				e.printStackTrace();
+				isConnected = false;
 			}
 		}
 	}

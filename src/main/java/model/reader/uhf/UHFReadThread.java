@@ -60,8 +60,8 @@ public class UHFReadThread extends Thread implements ReaderThread {
 	@Override
 	public void run() {
 
-		// This loop ends only through the return below. With no antenna enabled it keeps spinning.
-		while (true) {
+		// The loop also ends when the connection is closed while no antenna is enabled.
+		while (!isInterrupted() && isConnected) {
 
 			for (byte i = 0; i < isAntennaUsed.length; i++) {
 				if (!isAntennaUsed[i])
