@@ -454,6 +454,7 @@ public class Stopwatch extends Observable {
 
 	public void setNetTimeMode(boolean value) {
 		this.isNetTimeMode = value;
+		this.saveOptions();
 		super.setChanged();
 		super.notifyObservers(new Change(null, StopwatchChangeType.SET_NET_TIME_MODE));
 	}
@@ -922,9 +923,9 @@ public class Stopwatch extends Observable {
 		// iterator run out mid-entry.
 		this.makeEntriesFromString(list);
 		this.countStops = this.entries.size();
-		// The loaded entry count overrides the max-position-plus-one worked out while reading the
-		// entries.
-		this.nextPosition = this.countStops + 1;
+		// The next position follows the highest loaded one, so positions left free by removals are
+		// not given out again.
+		this.nextPosition = this.entries.stream().mapToInt(RunEntry::getPosition).max().orElse(0) + 1;
 
 		// The net start times from the file header replace those the entries just put into the
 		// map.

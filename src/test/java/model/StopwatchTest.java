@@ -87,8 +87,10 @@ class StopwatchTest {
 		stopwatch.setFilePath(file.getPath());
 		stopwatch.addNewSuperGroup(10, 19, 5, start.plusMinutes(1), 20, "Gruppe A", true);
 		stopwatch.addNewNetStartTime(3, start.plusSeconds(2));
+		stopwatch.makeEntry(5);
 		stopwatch.makeEntry(3);
 		stopwatch.makeEntry(12);
+		stopwatch.removeEntry(0);
 		stopwatch.stopRun();
 
 		Stopwatch opened = new Stopwatch();
@@ -103,7 +105,7 @@ class StopwatchTest {
 		assertEquals("Gruppe A", opened.getSuperGroups().get(0).getName());
 		assertTrue(opened.getSuperGroups().get(0).hasStarted());
 		assertEquals(2, opened.getCountStops());
-		assertEquals(3, opened.makeEntry(1).getPosition());
+		assertEquals(4, opened.makeEntry(1).getPosition(), "after the highest position, 3");
 	}
 
 	List<Integer> positions() {

@@ -258,7 +258,9 @@ public class UploadThread extends Thread {
 
 		boolean res = upload(eventID, uploadLink, startNumber, 0, startTime, netStartTime);
 		if (res) {
-			uploadedNetStartTimes.add(startNumber);
+			synchronized (this) {
+				uploadedNetStartTimes.add(startNumber);
+			}
 			System.out.println("Uploaded net start time: " + startNumber + ", " + netStartTime);
 		} else {
 			System.err.println("Upload net start time failed: " + startNumber + ", " + netStartTime);
@@ -282,7 +284,7 @@ public class UploadThread extends Thread {
 		int measuringPoint = this.measuringPoint;
 
 		int startNumber = entry.getStartNumber();
-		// Points count up per start number with each attempt. For example, the third entry for
+		// Points count up per start number with each upload. For example, the third entry for
 		// start number 7 is sent as point 3.
 		if (isOnlyMeasuringPoint) {
 			if (measuringPoints.containsKey(startNumber)) {
@@ -290,13 +292,17 @@ public class UploadThread extends Thread {
 			} else {
 				measuringPoint = 1;
 			}
-			measuringPoints.put(startNumber, measuringPoint);
 			System.out.println("updated measuring point for start number " + startNumber + " to " + measuringPoint);
 		}
 
 		boolean res = upload(eventID, uploadLink, startNumber, measuringPoint, startTime, entry.getTime());
 		if (res) {
-			uploadedEntries.add(entry);
+			synchronized (this) {
+				// A point is used up only by a successful upload, so a retry is sent at the same one.
+				if (isOnlyMeasuringPoint)
+					measuringPoints.put(startNumber, measuringPoint);
+				uploadedEntries.add(entry);
+			}
 			System.out.println("Uploaded entry: " + entry);
 		} else {
 			System.err.println("Upload failed: " + startNumber + ", " + entry.getTime());
@@ -305,11 +311,12 @@ public class UploadThread extends Thread {
 	}
 
 	/**
-	 * Returns false only if building or opening the connection throws. A failed write to the
-	 * upload file does not change the result.
+	 * Returns false if building or opening the connection throws or the server answers with an
+	 * error status. A failed write to the upload file does not change the result.
 	 */
 	private boolean upload(String eventID, String uploadLink, int startNumber, int measuringPoint, DateTime startTime, DateTime timestamp) {
-		long startTimeMillis = startTime.getMillis();
+		// A missing start time is sent and stored as 0, which loadData matches to any start time.
+		long startTimeMillis = startTime != null ? startTime.getMillis() : 0;
 		long timestampMillis = timestamp.getMillis();
 
 		try {
@@ -326,6 +333,8 @@ public class UploadThread extends Thread {
 			con.connect();
 
 			System.out.println(con.getResponseMessage());
+			if (con.getResponseCode() >= 400)
+				return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -369,8 +378,8 @@ public class UploadThread extends Thread {
 	/**
 	 * Each record's first line, the event ID, is consumed by the loop test and ignored. Point 0
 	 * restores a net start time. Other records mark the matching entry as uploaded, and a stored
-	 * start time of 0 matches any start time. measuringPoints is only raised for start numbers it
-	 * already holds.
+	 * start time of 0 matches any start time. measuringPoints keeps the highest point per start
+	 * number, so counting goes on after it.
 	 */
 	public void loadData(List<RunEntry> entries) throws Exception {
 		BufferedReader reader = new BufferedReader(new FileReader("data/uploads/" + fileName + ".upload"));
@@ -388,15 +397,13 @@ public class UploadThread extends Thread {
 			if (measuringPoint == 0) {
 				uploadedNetStartTimes.add(startNumber);
 			} else {
-				if (measuringPoints.containsKey(startNumber)) {
-					if (measuringPoints.get(startNumber) < measuringPoint) {
-						measuringPoints.put(startNumber, measuringPoint);
-					}
+				if (!measuringPoints.containsKey(startNumber) || measuringPoints.get(startNumber) < measuringPoint) {
+					measuringPoints.put(startNumber, measuringPoint);
 				}
 
 				for (RunEntry entry : entries) {
 					if (entry.getStartNumber() == startNumber
-							&& (entry.getStartTime().equals(startTime) || startTime.isEqual(0))
+							&& (startTime.equals(entry.getStartTime()) || startTime.isEqual(0))
 							&& entry.getTime().equals(time)) {
 						uploadedEntries.add(entry);
 						break;

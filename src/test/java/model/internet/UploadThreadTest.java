@@ -41,10 +41,12 @@ class UploadThreadTest {
 		// one five-line record per upload: event, start number, measuring point, start, time
 		assertEquals(List.of("0", "2", "2", "0", "1", "2"), measuringPoints("queue"));
 
-		UploadThread restarted = new UploadThread("9101", "", 2, "queue", 0, UploadType.NET, false);
+		UploadThread restarted = new UploadThread("9101", "", 2, "queue", 0, UploadType.NET, true);
 		restarted.loadData(List.of(first, second, new RunEntry(3, 6, start, start, start.plusMinutes(1))));
 		assertEquals(2, restarted.getCountUploadedEntries());
 		assertEquals(1, restarted.getCountUploadedNetStartTimes());
+		assertTrue(restarted.uploadEntry(new RunEntry(4, 5, start, start, start.plusMinutes(8))));
+		assertEquals("3", measuringPoints("queue").get(6), "counting goes on after the uploaded points");
 	}
 
 	@Test
@@ -52,6 +54,7 @@ class UploadThreadTest {
 		UploadThread thread = new UploadThread("9102", "", 1, "young", 120, UploadType.GROSS, false);
 		assertFalse(thread.uploadEntry(new RunEntry(1, 5, start, start, new DateTime())));
 		assertTrue(thread.uploadEntry(first));
+		assertTrue(thread.uploadEntry(new RunEntry(2, 6, null, null, start)), "a stop without start time");
 	}
 
 	static List<String> measuringPoints(String file) throws Exception {
