@@ -114,8 +114,8 @@ public class AthleteController implements ActionListener, Observer {
 			
 			@Override
 			protected void process(List<Double> data) {
-				// Several publish calls may arrive as one list; only its first value is shown.
-				view.setProgress(data.get(0) * 100.0);
+				// Several publish calls may arrive as one list; only its last value is shown.
+				view.setProgress(data.get(data.size() - 1) * 100.0);
 			}
 			
 			@Override
@@ -124,7 +124,13 @@ public class AthleteController implements ActionListener, Observer {
 					JOptionPane.showMessageDialog(null, "Download abgebrochen.", "Abbruch", JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
-				JOptionPane.showMessageDialog(null, count + " Athleten erfolgreich heruntergeladen!", "Erfolg!", JOptionPane.INFORMATION_MESSAGE);
+				try {
+					get();
+					JOptionPane.showMessageDialog(null, count + " Athleten erfolgreich heruntergeladen!", "Erfolg!", JOptionPane.INFORMATION_MESSAGE);
+				} catch (Exception e) {
+					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Download fehlgeschlagen!", "Fehler!", JOptionPane.ERROR_MESSAGE);
+				}
 				view.setButtonText("Download");
 				view.setFieldsEnabled(true);
 				setAthletesView();
@@ -187,7 +193,14 @@ public class AthleteController implements ActionListener, Observer {
 					informationState.setAgeGroupRunwayVisible(view.isAgeGroupRunwayBoxSelected());
 				break;
 			case "download athletes":
-					downloadAthletes();
+					// The same command toggles the download: while a worker is running it cancels it,
+					// otherwise it starts a new download.
+					if(downloadWorker != null && !downloadWorker.isDone()) {
+						downloadWorker.cancel(true);
+						view.setButtonText("Download");
+						view.setFieldsEnabled(true);
+					} else
+						downloadAthletes();
 				break;
 			case "athlete information":
 					setAthletesView();

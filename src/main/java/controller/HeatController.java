@@ -30,11 +30,11 @@ public class HeatController implements ActionListener {
 			return;
 		}
 
+		final int eventID = Integer.valueOf(view.getEventIDText());
+
 		// Disable buttons and text fields. Start progress bar.
 		view.setButtonsAndFieldsEnabled(false);
 		view.startProgress();
-
-		final int eventID = Integer.valueOf(view.getEventIDText());
 
 		SwingWorker<Void, Void> downloadWorker = new SwingWorker<Void, Void>() {
 			private List<DownloadedHeat> heats;

@@ -347,7 +347,7 @@ public class RunwayController implements ActionListener, ListDataListener,
 
         int answer = JOptionPane.showConfirmDialog(null, panel,
                 "Gruppen importieren", JOptionPane.OK_CANCEL_OPTION);
-        if (answer == JOptionPane.CANCEL_OPTION) {
+        if (answer != JOptionPane.OK_OPTION) {
             return ImportSuperGroupsOption.CANCEL;
         }
 
@@ -356,7 +356,7 @@ public class RunwayController implements ActionListener, ListDataListener,
     }
 
     /**
-     * Distributes the given items in the given list to the runways, replacing
+     * Distributes the given items in the given list to the runways, keeping
      * their current contents. The items are sorted by start time. An item with
      * the same start time as the previous one goes to the next runway,
      * otherwise it goes to the first runway.
@@ -376,7 +376,7 @@ public class RunwayController implements ActionListener, ListDataListener,
 
         List<List<RunwayItem>> runwayLists = new ArrayList<>();
         for (int i = 0; i < runwayWindow.getCountLists(); i++) {
-            runwayLists.add(new ArrayList<>());
+            runwayLists.add(getItems(i));
         }
 
         int runway = 0;
@@ -538,8 +538,8 @@ public class RunwayController implements ActionListener, ListDataListener,
 
             @Override
             protected void process(List<Double> chunks) {
-                // Only the first value of each published batch is shown.
-                downloadView.setProgress(chunks.get(0) * 100);
+                // Only the last value of each published batch is shown.
+                downloadView.setProgress(chunks.get(chunks.size() - 1) * 100);
             }
 
             @Override
@@ -551,6 +551,17 @@ public class RunwayController implements ActionListener, ListDataListener,
                             "Download abgebrochen.", "Abbruch",
                             JOptionPane.INFORMATION_MESSAGE);
                 } else {
+                    try {
+                        get();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        JOptionPane.showMessageDialog(null,
+                                "Download fehlgeschlagen!", "Fehler!",
+                                JOptionPane.ERROR_MESSAGE);
+                        RunwayController.this.downloadView.setButtonText("Download");
+                        RunwayController.this.downloadView.setFieldsEnabled(true);
+                        return;
+                    }
                     JOptionPane.showMessageDialog(null,
                             this.entries.size()
                                     + " Startnummern erfolgreich "
@@ -612,6 +623,8 @@ public class RunwayController implements ActionListener, ListDataListener,
             printView.print(nr);
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Drucken fehlgeschlagen!",
+                    "Fehler!", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -655,6 +668,7 @@ public class RunwayController implements ActionListener, ListDataListener,
                 this.downloadWorker.cancel(true);
                 this.downloadWorker = null;
                 this.downloadView.setButtonText("Download");
+                this.downloadView.setFieldsEnabled(true);
             } else {
                 downloadStartNumbers();
             }

@@ -70,6 +70,7 @@ public class StopwatchController implements ActionListener, Observer {
 	private DetailView detailView;
 
 	private Timer runningTimeTimer;
+	private Timer clockTimer;
 
 	private JFileChooser chooser;
 
@@ -173,13 +174,17 @@ public class StopwatchController implements ActionListener, Observer {
 
 		stopwatch.init(createNewRun);
 
-		// Clock display ticks every 100 ms, independent of whether a run is active.
-		new Timer(100, new ActionListener() {
+		// Clock display ticks every 100 ms, independent of whether a run is active. The timer of a
+		// previous run is stopped first.
+		if (clockTimer != null)
+			clockTimer.stop();
+		clockTimer = new Timer(100, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				defaultView.setCurrentTimeText(DateTimeUtil.getTimeText(new DateTime()));
 			}
-		}).start();
+		});
+		clockTimer.start();
 
 		if (!createNewRun) {
 			try {
@@ -410,6 +415,10 @@ public class StopwatchController implements ActionListener, Observer {
 		String[][] rows2 = new String[entries.size()][];
 		int i = 0;
 		for (RunEntry entry : entries) {
+			// Each entry's start and net start time are refreshed from the stopwatch per start
+			// number, so changed group or net start times reach the stored entries.
+			entry.setStartTime(stopwatch.getStartTime(entry.getStartNumber()));
+			entry.setNetStartTime(stopwatch.getNetStartTime(entry.getStartNumber()));
 			String position = entry.getPosition() + "";
 			String startNumber = entry.getStartNumber() + "";
 			String startTime = DateTimeUtil.getTimeText(entry.getStartTime());
@@ -429,10 +438,6 @@ public class StopwatchController implements ActionListener, Observer {
 				run = athlete.getRun();
 				ageGroup = athlete.getAgeGroup();
 			}
-			// Each entry's start and net start time are refreshed from the stopwatch per start
-			// number, so changed group or net start times reach the stored entries.
-			entry.setStartTime(stopwatch.getStartTime(entry.getStartNumber()));
-			entry.setNetStartTime(stopwatch.getNetStartTime(entry.getStartNumber()));
 			rows1[i] = new String[] { position, startNumber, startTime, netStartTime, time, netTime, name, year, club,
 					run, ageGroup };
 			// The timestamp view's columns: the fifth holds the raw stop time instead of the

@@ -484,6 +484,9 @@ public class StopwatchView {
     	case STARTTIMES_COMMAND:
     		startTimesItem.setSelected(true);
     		break;
+    	case ALTERNATIVE_COMMAND:
+    		alternativeItem.setSelected(true);
+    		break;
     	}
     }
     /**

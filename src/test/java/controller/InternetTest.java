@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import model.internet.DownloadedEntry;
 import model.internet.StartNumberDownloader;
@@ -64,7 +65,7 @@ class InternetTest {
 		assertEquals("Starten Sie zunächst den Hochladeprozess!", answer());
 	}
 
-	/** J14: athletes of a start number range are downloaded and shown per checkbox. */
+	/** J14: athletes of a start number range are downloaded and shown per checkbox; a download is cancelled. */
 	@Test
 	void downloadsAthletesAndShowsTheirColumns() throws Exception {
 		startWithNewRun("j14");
@@ -91,15 +92,28 @@ class InternetTest {
 		JTable timestamps = table(TablesTest.TIMESTAMPS);
 		waitFor("timestamp rows", () -> timestamps.getRowCount() == 1);
 		assertEquals(List.of("Lena Läufer", "2008", "SV Neustadt"), rows(timestamps).get(0).subList(5, 8));
+
+		setText(athletes, "bis:", "5000");
+		AbstractButton download = button(athletes, "Download");
+		click(download);
+		waitFor("download running", () -> "Abbrechen".equals(download.getText()));
+		click(download);
+		assertEquals("Download abgebrochen.", answer());
+		assertEquals("Download", onEdt(download::getText));
+		assertTrue(onEdt(fieldAfter(athletes, JTextField.class, "von:")::isEnabled));
 	}
 
-	/** J15: the heats of an event are listed and the checked ones started. */
+	/** J15: the heats of an event are listed and the checked ones started; a wrong event ID locks nothing. */
 	@Test
 	void downloadsHeatsAndStartsTheCheckedOnes() throws Exception {
 		resetData();
 		start();
 		menu("Internet", "Läufe");
 		Window heats = window("Läufe");
+		setText(heats, "Event-ID:", "47x1");
+		click(button(heats, "Download"));
+		Thread.sleep(300);
+		assertTrue(onEdt(button(heats, "Download")::isEnabled));
 		setText(heats, "Event-ID:", "4711");
 		click(button(heats, "Download"));
 		JCheckBox heat = find(JCheckBox.class, b -> "2: 5 km Volkslauf".equals(b.getText()));

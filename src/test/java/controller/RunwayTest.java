@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,10 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import model.DateTimeUtil;
@@ -34,7 +37,8 @@ class RunwayTest {
 	/**
 	 * J16: a start group, not the first by start time, imported as single numbers, a second runway,
 	 * items moved onto it, either runway deleted with its items going to the one left, the last
-	 * runway kept, Delete key.
+	 * runway kept, Delete key; a closed import dialog imports nothing, a second import keeps the
+	 * runway's items and clears its selection.
 	 */
 	@Test
 	void managesRunways() throws Exception {
@@ -67,6 +71,21 @@ class RunwayTest {
 		pressKey(list, KeyEvent.VK_DELETE);
 		answer();
 		assertEquals(List.of("2", "4"), items(runways, 0));
+
+		edt(() -> list.setSelectedIndex(1));
+		click(button(runways, "Gruppen importieren"));
+		Window importView = window("Startgruppen importieren");
+		edt(() -> findAll(importView, JCheckBox.class, b -> true).forEach(b -> b.setSelected(b.getText().startsWith("B: "))));
+		click(button(importView, "Importieren"));
+		JOptionPane option = optionPane();
+		Window dialog = onEdt(() -> SwingUtilities.getWindowAncestor(option));
+		later(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		waitFor("import option closed", () -> !option.isShowing());
+		Thread.sleep(300);
+		assertEquals(List.of("2", "4"), items(runways, 0));
+		importGroup("B: 5 - 6");
+		assertEquals(List.of("5", "6", "2", "4"), items(runways, 0));
+		assertTrue(onEdt(list::isSelectionEmpty));
 	}
 
 	/** J16: pursuit mode places the start numbers with uploaded times, spaced by their time gaps. */
@@ -89,11 +108,20 @@ class RunwayTest {
 		assertEquals("3 Startnummern erfolgreich heruntergeladen!", answer());
 		assertEquals(List.of("801 (10:00:00)", "803 (10:00:02)", "802 (10:00:15)"),
 				onEdt(() -> texts(lists(runways).get(0))));
+
+		setText(download, "von:", "1");
+		setText(download, "bis:", "5000");
+		AbstractButton button = button(download, "Download");
+		click(button);
+		waitFor("download running", () -> "Abbrechen".equals(button.getText()));
+		click(button);
+		assertEquals("Download abgebrochen.", answer());
+		assertTrue(onEdt(fieldAfter(download, JTextField.class, "von:")::isEnabled));
 	}
 
 	/**
 	 * J17: the runway window counts down the rest time of each start, past the first start to the
-	 * next; the runway is printed.
+	 * next, whose row stays hidden when a column is shown; the runway is printed.
 	 */
 	@Test
 	void showsRestTimeCountdownAndPrintsRunway() throws Exception {
@@ -107,6 +135,13 @@ class RunwayTest {
 		int rest = Integer.parseInt(cell(rows, 2, 0).getText());
 		assertTrue(rest > 0 && rest <= 8, "" + rest);
 		waitFor("count down past the first start", () -> Integer.parseInt(cell(rows, 2, 1).getText()) <= 2);
+		menu("Internet", "Athleten");
+		JCheckBox name = find(window("Informationen über Athleten"), JCheckBox.class,
+				b -> "show name runway column".equals(b.getActionCommand()));
+		assertEquals(List.of(false, true), onEdt(() -> {
+			name.doClick();
+			return List.of(cell(rows, 3, 0).isVisible(), cell(rows, 3, 1).isVisible());
+		}));
 
 		click(onEdt(() -> (JMenuItem) rows.getComponentPopupMenu().getComponent(0)));
 		click("Print");

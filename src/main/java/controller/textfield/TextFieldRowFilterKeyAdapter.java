@@ -2,6 +2,7 @@ package controller.textfield;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.util.regex.Pattern;
 
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
@@ -25,8 +26,8 @@ public class TextFieldRowFilterKeyAdapter extends KeyAdapter {
 			sorter.setRowFilter(null);
 		} else {
 			// The anchors force a whole-value match in model column 1: "12" matches "12" but not
-			// "123".
-			sorter.setRowFilter(RowFilter.regexFilter("^" + filterField.getText() + "$", 1));
+			// "123". The text is quoted, so it is matched literally.
+			sorter.setRowFilter(RowFilter.regexFilter("^" + Pattern.quote(filterField.getText()) + "$", 1));
 		}
 	}
 }

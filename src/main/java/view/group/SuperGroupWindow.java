@@ -137,7 +137,7 @@ public class SuperGroupWindow
 		startNumberFromFieldConstraints.gridx = 1;
 		startNumberFromFieldConstraints.gridy = 0;
 		startNumberFromFieldConstraints.weightx = 0.5;
-		startNumberFromFieldConstraints.weightx = 0.14;
+		startNumberFromFieldConstraints.weighty = 0.14;
 		startNumberFromFieldConstraints.insets = new Insets(2, 0, 2, 2);
 		superGroupPanel.add(this.numberFromField, startNumberFromFieldConstraints);
 		JLabel numberToLabel = new JLabel("Startnummer bis:");

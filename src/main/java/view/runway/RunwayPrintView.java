@@ -90,8 +90,11 @@ public class RunwayPrintView {
         attributes.add(new JobName("Startbahn " + nr, Locale.GERMAN));
         // Scales the table to the page width and adds the footer "Seite N". It shows a print
         // dialog first. The job name uses nr, for example "Startbahn 3".
-        table.print(JTable.PrintMode.FIT_WIDTH, null, new MessageFormat("Seite {0,number,integer}"),
-                true, attributes, true);
-        frame.dispose();
+        try {
+            table.print(JTable.PrintMode.FIT_WIDTH, null, new MessageFormat("Seite {0,number,integer}"),
+                    true, attributes, true);
+        } finally {
+            frame.dispose();
+        }
     }
 }

@@ -448,9 +448,10 @@ public class RunwayView {
 				break;
 			default: break;
 		}
+		// Rows hidden by setRowInvisible stay hidden.
 		if (list != null) {
-			for (JLabel label : list) {
-				label.setVisible(value);
+			for (int row = 0; row < list.size(); row++) {
+				list.get(row).setVisible(value && startTimeLabels.get(row).isVisible());
 			}
 		}
 	}

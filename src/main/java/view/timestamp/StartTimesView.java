@@ -113,12 +113,14 @@ public class StartTimesView extends TableView {
 					e.printStackTrace();
 				}
 
+				// The table's own colours, since the first rendered cell may be a selected one.
 				if (oldCellBackground == null) {
-					oldCellBackground = c.getBackground();
+					oldCellBackground = getBackground();
 				}
 				if (oldCellForeground == null) {
-					oldCellForeground = c.getForeground();
+					oldCellForeground = getForeground();
 				}
+				Color background = isRowSelected(row) ? getSelectionBackground() : oldCellBackground;
 
 				// Upload marking wins over group marking. A start number outside its group only
 				// reddens the gross start time.
@@ -126,10 +128,10 @@ public class StartTimesView extends TableView {
 					c.setBackground(new Color(80, 200, 70));
 					c.setForeground(oldCellForeground);
 				} else if (nonGroup && col == StartTimesView.COLUMN_STARTTIME) {
-					c.setBackground(oldCellBackground);
+					c.setBackground(background);
 					c.setForeground(Color.RED);
 				} else {
-					c.setBackground(oldCellBackground);
+					c.setBackground(background);
 					c.setForeground(oldCellForeground);
 				}
 
@@ -212,6 +214,17 @@ public class StartTimesView extends TableView {
 	public void clearTable() {
 		super.clearTable();
 		countStartTimes = 1;
+	}
+
+	@Override
+	public void setTableRows(String[][] rows) {
+		// setDataVector recreates the table columns, so the column group points at old columns and
+		// is rebuilt while net start times are visible.
+		super.setTableRows(rows);
+
+		if (visibleColumns[COLUMN_NET_STARTTIME]) {
+			showNetTimeColumns(true);
+		}
 	}
 
 	public void addTableRow(String startNumber, String netStartTime, String startTime, String name,

@@ -62,7 +62,9 @@ public class SortedListModel<E extends Comparable<E>> extends AbstractListModel<
 	}
 
 	public void clear() {
+		int size = list.size();
 		list.clear();
-		fireContentsChanged(this, 0, list.size() - 1);
+		if (size > 0)
+			fireIntervalRemoved(this, 0, size - 1);
 	}
 }
