@@ -551,6 +551,8 @@ public class RunwayController implements ActionListener, ListDataListener,
                             "Download abgebrochen.", "Abbruch",
                             JOptionPane.INFORMATION_MESSAGE);
                 } else {
+                    RunwayController.this.downloadView.setButtonText("Download");
+                    RunwayController.this.downloadView.setFieldsEnabled(true);
                     try {
                         get();
                     } catch (Exception e) {
@@ -558,8 +560,6 @@ public class RunwayController implements ActionListener, ListDataListener,
                         JOptionPane.showMessageDialog(null,
                                 "Download fehlgeschlagen!", "Fehler!",
                                 JOptionPane.ERROR_MESSAGE);
-                        RunwayController.this.downloadView.setButtonText("Download");
-                        RunwayController.this.downloadView.setFieldsEnabled(true);
                         return;
                     }
                     JOptionPane.showMessageDialog(null,
@@ -567,8 +567,6 @@ public class RunwayController implements ActionListener, ListDataListener,
                                     + " Startnummern erfolgreich "
                                     + "heruntergeladen!", "Erfolg!",
                             JOptionPane.INFORMATION_MESSAGE);
-                    RunwayController.this.downloadView.setButtonText("Download");
-                    RunwayController.this.downloadView.setFieldsEnabled(true);
 
                     addDownloadedEntries(this.entries, firstStartTime);
                 }

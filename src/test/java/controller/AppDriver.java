@@ -293,6 +293,21 @@ class AppDriver {
 		return answer(JOptionPane.OK_OPTION);
 	}
 
+	/**
+	 * Starts a long download in the window (up to start number 5000) and cancels it with the same
+	 * button, which then starts downloads again, with the fields enabled.
+	 */
+	static void cancelDownload(Window window) throws Exception {
+		setText(window, "bis:", "5000");
+		AbstractButton download = button(window, "Download");
+		click(download);
+		waitFor("download running", () -> "Abbrechen".equals(download.getText()));
+		click(download);
+		Assertions.assertEquals("Download abgebrochen.", answer());
+		Assertions.assertEquals("Download", onEdt(download::getText));
+		Assertions.assertTrue(onEdt(fieldAfter(window, JTextField.class, "von:")::isEnabled));
+	}
+
 	static void chooseFile(File file) throws Exception {
 		JFileChooser chooser = find(JFileChooser.class, Component::isShowing);
 		later(() -> {

@@ -14,7 +14,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 
 import model.internet.DownloadedEntry;
 import model.internet.StartNumberDownloader;
@@ -93,14 +92,7 @@ class InternetTest {
 		waitFor("timestamp rows", () -> timestamps.getRowCount() == 1);
 		assertEquals(List.of("Lena Läufer", "2008", "SV Neustadt"), rows(timestamps).get(0).subList(5, 8));
 
-		setText(athletes, "bis:", "5000");
-		AbstractButton download = button(athletes, "Download");
-		click(download);
-		waitFor("download running", () -> "Abbrechen".equals(download.getText()));
-		click(download);
-		assertEquals("Download abgebrochen.", answer());
-		assertEquals("Download", onEdt(download::getText));
-		assertTrue(onEdt(fieldAfter(athletes, JTextField.class, "von:")::isEnabled));
+		cancelDownload(athletes);
 	}
 
 	/** J15: the heats of an event are listed and the checked ones started; a wrong event ID locks nothing. */

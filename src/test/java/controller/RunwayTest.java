@@ -109,14 +109,7 @@ class RunwayTest {
 		assertEquals(List.of("801 (10:00:00)", "803 (10:00:02)", "802 (10:00:15)"),
 				onEdt(() -> texts(lists(runways).get(0))));
 
-		setText(download, "von:", "1");
-		setText(download, "bis:", "5000");
-		AbstractButton button = button(download, "Download");
-		click(button);
-		waitFor("download running", () -> "Abbrechen".equals(button.getText()));
-		click(button);
-		assertEquals("Download abgebrochen.", answer());
-		assertTrue(onEdt(fieldAfter(download, JTextField.class, "von:")::isEnabled));
+		cancelDownload(download);
 	}
 
 	/**

@@ -73,17 +73,17 @@ class ReadThread extends Thread{
 						System.out.println("\n Closing socket");
 						socket.close();
 					}
-				} catch (Exception e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					// A failed read leaves the stream unusable, so the socket is closed and the loop
 					// ends.
-					if (e instanceof IOException) {
-						try {
-							socket.close();
-						} catch (IOException e1) {
-							e1.printStackTrace();
-						}
+					try {
+						socket.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
