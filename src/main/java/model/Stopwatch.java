@@ -920,12 +920,11 @@ public class Stopwatch extends Observable {
 		}
 
 		// Five lines per entry are consumed. A remainder that is not a multiple of five makes the
-		// iterator run out mid-entry.
+		// iterator run out mid-entry. The next position then follows the highest loaded one, so
+		// positions left free by removals are not given out again.
+		this.nextPosition = 1;
 		this.makeEntriesFromString(list);
 		this.countStops = this.entries.size();
-		// The next position follows the highest loaded one, so positions left free by removals are
-		// not given out again.
-		this.nextPosition = this.entries.stream().mapToInt(RunEntry::getPosition).max().orElse(0) + 1;
 
 		// The net start times from the file header replace those the entries just put into the
 		// map.
