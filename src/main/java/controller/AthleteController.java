@@ -19,7 +19,9 @@ import model.changes.Change;
 import model.changes.StopwatchChangeType;
 import model.internet.StartNumberDownloader;
 
+import view.StopwatchView;
 import view.athlete.AthletesView;
+import view.runway.RunwayView;
 import view.timestamp.DataView;
 import view.timestamp.StartTimesView;
 import view.timestamp.TimestampView;
@@ -162,37 +164,37 @@ public class AthleteController implements ActionListener, Observer {
 	public void actionPerformed(ActionEvent e) {
 		// Commands must match the strings the views set; unknown commands are ignored.
 		switch(e.getActionCommand()) {
-			case "show name timestamp column":
+			case AthletesView.NAME_TIMESTAMP_COMMAND:
 					informationState.setNameTimestampVisible(view.isNameTimestampBoxSelected());
 				break;
-			case "show year timestamp column":
+			case AthletesView.YEAR_TIMESTAMP_COMMAND:
 					informationState.setYearTimestampVisible(view.isYearTimestampBoxSelected());
 				break;
-			case "show club timestamp column":
+			case AthletesView.CLUB_TIMESTAMP_COMMAND:
 					informationState.setClubTimestampVisible(view.isClubTimestampBoxSelected());
 				break;
-			case "show run timestamp column":
+			case AthletesView.RUN_TIMESTAMP_COMMAND:
 					informationState.setRunTimestampVisible(view.isRunTimestampBoxSelected());
 				break;
-			case "show agegroup timestamp column":
+			case AthletesView.AGE_GROUP_TIMESTAMP_COMMAND:
 					informationState.setAgeGroupTimestampVisible(view.isAgeGroupTimestampBoxSelected());
 				break;
-			case "show name runway column":
+			case AthletesView.NAME_RUNWAY_COMMAND:
 					informationState.setNameRunwayVisible(view.isNameRunwayBoxSelected());
 				break;
-			case "show year runway column":
+			case AthletesView.YEAR_RUNWAY_COMMAND:
 					informationState.setYearRunwayVisible(view.isYearRunwayBoxSelected());
 				break;
-			case "show club runway column":
+			case AthletesView.CLUB_RUNWAY_COMMAND:
 					informationState.setClubRunwayVisible(view.isClubRunwayBoxSelected());
 				break;
-			case "show run runway column":
+			case AthletesView.RUN_RUNWAY_COMMAND:
 					informationState.setRunRunwayVisible(view.isRunRunwayBoxSelected());
 				break;
-			case "show agegroup runway column":
+			case AthletesView.AGE_GROUP_RUNWAY_COMMAND:
 					informationState.setAgeGroupRunwayVisible(view.isAgeGroupRunwayBoxSelected());
 				break;
-			case "download athletes":
+			case AthletesView.DOWNLOAD_ATHLETES_COMMAND:
 					// The same command toggles the download: while a worker is running it cancels it,
 					// otherwise it starts a new download.
 					if(downloadWorker != null && !downloadWorker.isDone()) {
@@ -202,7 +204,7 @@ public class AthleteController implements ActionListener, Observer {
 					} else
 						downloadAthletes();
 				break;
-			case "athlete information":
+			case StopwatchView.ATHLETES_COMMAND:
 					setAthletesView();
 					view.setVisible(true);
 				break;
@@ -237,52 +239,49 @@ public class AthleteController implements ActionListener, Observer {
 			switch((AthleteInformationChangeType)change.type) {
 				case NAME_TIMESTAMP:
 					boolean state = informationState.isNameTimestampVisible();
-					// The same field sits at a different index in each table: data view 6–10,
-					// timestamp view 5–9, start-times view 4–8.
-					dataView.showColumn(6, state);
-					timestampView.showColumn(5, state);
-					startTimesView.showColumn(4, state);
+					dataView.showColumn(DataView.COLUMN_NAME, state);
+					timestampView.showColumn(TimestampView.COLUMN_NAME, state);
+					startTimesView.showColumn(StartTimesView.COLUMN_NAME, state);
 					break;
 				case YEAR_TIMESTAMP:
 					state = informationState.isYearTimestampVisible();
-					dataView.showColumn(7, state);
-					timestampView.showColumn(6, state);
-					startTimesView.showColumn(5, state);
+					dataView.showColumn(DataView.COLUMN_YEAR, state);
+					timestampView.showColumn(TimestampView.COLUMN_YEAR, state);
+					startTimesView.showColumn(StartTimesView.COLUMN_YEAR, state);
 					break;
 				case CLUB_TIMESTAMP:
 					state = informationState.isClubTimestampVisible();
-					dataView.showColumn(8, state);
-					timestampView.showColumn(7, state);
-					startTimesView.showColumn(6, state);
+					dataView.showColumn(DataView.COLUMN_CLUB, state);
+					timestampView.showColumn(TimestampView.COLUMN_CLUB, state);
+					startTimesView.showColumn(StartTimesView.COLUMN_CLUB, state);
 					break;
 				case RUN_TIMESTAMP:
 					state = informationState.isRunTimestampVisible();
-					dataView.showColumn(9, state);
-					timestampView.showColumn(8, state);
-					startTimesView.showColumn(7, state);
+					dataView.showColumn(DataView.COLUMN_RUN, state);
+					timestampView.showColumn(TimestampView.COLUMN_RUN, state);
+					startTimesView.showColumn(StartTimesView.COLUMN_RUN, state);
 					break;
 				case AGE_GROUP_TIMESTAMP:
 					state = informationState.isAgeGroupTimestampVisible();
-					dataView.showColumn(10, state);
-					timestampView.showColumn(9, state);
-					startTimesView.showColumn(8, state);
+					dataView.showColumn(DataView.COLUMN_AGE_GROUP, state);
+					timestampView.showColumn(TimestampView.COLUMN_AGE_GROUP, state);
+					startTimesView.showColumn(StartTimesView.COLUMN_AGE_GROUP, state);
 					break;
 					
 				case NAME_RUNWAY:
-					// Runway tables hold these fields at columns 3–7.
-					runwayController.setRunwayColumnVisible(3, informationState.isNameRunwayVisible());
+					runwayController.setRunwayColumnVisible(RunwayView.COLUMN_NAME, informationState.isNameRunwayVisible());
 					break;
 				case YEAR_RUNWAY:
-					runwayController.setRunwayColumnVisible(4, informationState.isYearRunwayVisible());
+					runwayController.setRunwayColumnVisible(RunwayView.COLUMN_YEAR, informationState.isYearRunwayVisible());
 					break;
 				case CLUB_RUNWAY:
-					runwayController.setRunwayColumnVisible(5, informationState.isClubRunwayVisible());
+					runwayController.setRunwayColumnVisible(RunwayView.COLUMN_CLUB, informationState.isClubRunwayVisible());
 					break;
 				case RUN_RUNWAY:
-					runwayController.setRunwayColumnVisible(6, informationState.isRunRunwayVisible());
+					runwayController.setRunwayColumnVisible(RunwayView.COLUMN_RUN, informationState.isRunRunwayVisible());
 					break;
 				case AGE_GROUP_RUNWAY:
-					runwayController.setRunwayColumnVisible(7, informationState.isAgeGroupRunwayVisible());
+					runwayController.setRunwayColumnVisible(RunwayView.COLUMN_AGE_GROUP, informationState.isAgeGroupRunwayVisible());
 					break;
 			}
 		}

@@ -24,6 +24,7 @@ import model.group.SuperGroup;
 
 import org.joda.time.DateTime;
 
+import view.StopwatchView;
 import view.group.GroupView;
 import view.group.SuperGroupStartTimesView;
 import view.group.SuperGroupWindow;
@@ -193,8 +194,8 @@ public class GroupController implements ActionListener, Observer, TableModelList
 		String command = e.getActionCommand();
 		// Command carries the row index, e.g. "start group3" gives row 3. It matches no case of
 		// the switch below.
-		if (command.startsWith("start group")) {
-			final int row = Integer.valueOf(command.replace("start group", ""));
+		if (command.startsWith(SuperGroupStartTimesView.START_GROUP_COMMAND)) {
+			final int row = Integer.valueOf(command.replace(SuperGroupStartTimesView.START_GROUP_COMMAND, ""));
 			final int countdownTimeSec = getCountdownTimeSec(row);
 			stopwatch.startSuperGroup(stopwatch.getSuperGroups().get(row), countdownTimeSec);
 			// Waits out the countdown off the event thread, then rebuilds the start times view on
@@ -212,19 +213,19 @@ public class GroupController implements ActionListener, Observer, TableModelList
 			}.execute();
 		}
 		switch (command) {
-		case "add groups": 
+		case StopwatchView.GROUP_COMMAND: 
 			superGroupWindow.setVisible(true);
 			break;
-		case "add group button":
+		case SuperGroupWindow.ADD_GROUP_COMMAND:
 			addNewSuperGroup();
 			break;
-		case "unselect groups":
+		case SuperGroupWindow.UNSELECT_GROUPS_COMMAND:
 			superGroupWindow.unselectTable();
 			break;
-		case "show groups":
+		case SuperGroupWindow.SHOW_GROUPS_COMMAND:
 			showGroups();
 			break;
-		case "show group view":
+		case StopwatchView.SHOW_GROUPVIEW_COMMAND:
 			dockingController.showWindow(superGroupStartTimesView.getDockableWindow());
 			break;
 		}

@@ -10,6 +10,7 @@ import javax.swing.SwingWorker;
 import model.internet.DownloadedHeat;
 import model.internet.HeatClient;
 
+import view.StopwatchView;
 import view.heat.HeatView;
 
 /**
@@ -86,13 +87,13 @@ public class HeatController implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		switch (e.getActionCommand()) {
-		case "heat information": 
+		case StopwatchView.HEATS_COMMAND: 
 			view.setVisible(true);
 			break;
-		case "download heats":
+		case HeatView.DOWNLOAD_HEATS_COMMAND:
 			downloadHeats();
 			break;
-		case "start heats":
+		case HeatView.START_HEATS_COMMAND:
 			startHeats();
 			break;
 		}

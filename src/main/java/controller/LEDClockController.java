@@ -12,6 +12,7 @@ import model.Stopwatch;
 import model.ledclock.LEDClock;
 
 import view.Colors;
+import view.StopwatchView;
 import view.ledclock.LEDClockView;
 
 /**
@@ -37,10 +38,10 @@ public class LEDClockController implements ActionListener, Observer {
 	public void actionPerformed(ActionEvent e) {
 		String command = e.getActionCommand();
 		switch (command) {
-		case "configure led clock":
+		case StopwatchView.LED_CLOCK_COMMAND:
 			ledClockView.setVisible(true);
 			break;
-		case "connect led clock":
+		case LEDClockView.CONNECT_LED_CLOCK_COMMAND:
 			// The same command connects when stopped and disconnects when running.
 			if (!ledClock.isRunning()) {
 				// Disable button and text fields, set status to "Verbinde..."
@@ -84,7 +85,7 @@ public class LEDClockController implements ActionListener, Observer {
 				ledClockView.setFieldsEnabled(true);
 			}
 			break;
-		case "blink time":
+		case LEDClockView.BLINK_COMMAND:
 			ledClock.setBlinking(ledClockView.getBlinkingBoxSelected());
 			break;
 		}

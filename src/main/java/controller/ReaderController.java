@@ -32,6 +32,7 @@ import org.joda.time.DateTime;
 import view.CloseDialog;
 import view.Colors;
 import view.DefaultView;
+import view.StopwatchView;
 import view.reader.MotorolaReaderView;
 import view.reader.ReaderSettingsView;
 import view.reader.ReaderTagsView;
@@ -385,29 +386,29 @@ public class ReaderController implements ActionListener, Observer, TextFieldList
 
 		switch (command) {
 
-		case "show reader view":
+		case StopwatchView.READER_SETTINGS_VIEW_COMMAND:
 			dockingController.showWindow(readerSettingsView.getDockableWindow());
 			break;
-		case "show motorola reader view":
+		case StopwatchView.MOTOROLAVIEW_COMMAND:
 			dockingController.showWindow(motorolaReaderView.getDockableWindow());
 			break;
-		case "show uhf reader view":
+		case StopwatchView.UHFVIEW_COMMAND:
 			dockingController.showWindow(uhfReaderView.getDockableWindow());
 			break;
-		case "show reader tags":
+		case StopwatchView.TAGS_COMMAND:
 			readerTagsView.setVisible(true);
 			break;
-		case "first reader measurement command":
+		case ReaderSettingsView.FIRST_TIME_COMMAND:
 			stopwatch.setFirstTimeNetStartTime(readerSettingsView.getFirstTimeBoxSelected());
 			break;
-		case "connect motorola reader":
+		case MotorolaReaderView.CONNECT_READER_COMMAND:
 			if (motorolaThread != null && motorolaThread.isConnected()) {
 				disconnectReader(motorolaReaderView);
 			} else {
 				connectReader(motorolaReaderView);
 			}
 			break;
-		case "connect uhf reader":
+		case UHFReaderView.CONNECT_READER_COMMAND:
 			if (uhfThread != null && uhfThread.isConnected()) {
 				disconnectReader(uhfReaderView);
 			} else {

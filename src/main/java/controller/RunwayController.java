@@ -36,6 +36,7 @@ import model.runway.RunwayItem;
 
 import org.joda.time.DateTime;
 
+import view.StopwatchView;
 import view.runway.DownloadStartNumbersView;
 import view.runway.ImportGroupsView;
 import view.runway.RunwayPrintView;
@@ -631,34 +632,34 @@ public class RunwayController implements ActionListener, ListDataListener,
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
         // The runway number is the text that follows the command prefix.
-        if (command.startsWith("delete runway")) {
-            deleteRunway(Integer.valueOf(command.replace("delete runway", "")));
+        if (command.startsWith(RunwayWindow.DELETE_RUNWAY_COMMAND)) {
+            deleteRunway(Integer.valueOf(command.replace(RunwayWindow.DELETE_RUNWAY_COMMAND, "")));
             return;
         }
 
-        if (command.startsWith("print runway")) {
-            print(Integer.valueOf(command.replace("print runway", "")));
+        if (command.startsWith(RunwayView.PRINT_COMMAND)) {
+            print(Integer.valueOf(command.replace(RunwayView.PRINT_COMMAND, "")));
             return;
         }
 
         switch (command) {
-        case "add new runway":
+        case RunwayWindow.ADD_RUNWAY_COMMAND:
             this.runwayWindow.addList();
             // The new view is numbered by the new list count, which makes its number 1-based.
             views.add(new RunwayView(this.runwayWindow.getCountLists(), this));
             break;
-        case "show import view":
+        case RunwayWindow.SHOW_IMPORT_VIEW_COMMAND:
             this.importView.setVisible(true);
             break;
-        case "import groups to runways":
+        case ImportGroupsView.IMPORT_GROUPS_COMMAND:
             importSuperGroups();
             break;
-        case "show runways":
+        case StopwatchView.SHOW_RUNWAYS_COMMAND:
             for (RunwayView view : this.views) {
                 view.setVisible(true);
             }
             break;
-        case "download start numbers":
+        case DownloadStartNumbersView.DOWNLOAD_STARTNUMBERS_COMMAND:
             // The same command toggles the download: while a worker is running it cancels it with
             // interruption, otherwise it starts a new download.
             if ((this.downloadWorker != null)
@@ -672,10 +673,10 @@ public class RunwayController implements ActionListener, ListDataListener,
             }
 
             break;
-        case "start download":
+        case RunwayWindow.START_DOWNLOAD_COMMAND:
             this.downloadView.setVisible(true);
             break;
-        case "manage runways":
+        case StopwatchView.MANAGE_RUNWAYS_COMMAND:
             this.runwayWindow.setVisible(true);
             break;
         }

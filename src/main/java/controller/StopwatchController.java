@@ -273,12 +273,12 @@ public class StopwatchController implements ActionListener, Observer {
 	private void editStartTime() {
 		// UIManager.put returns the previous value, which is restored right after the dialog so
 		// only this one dialog uses the 20 pt font.
-		Font font = (Font) UIManager.put("OptionPane.messageFont", new Font("SansSerif", Font.PLAIN, 20));
-		Font font2 = (Font) UIManager.put("TextField.font", new Font("SansSerif", Font.PLAIN, 20));
+		Font messageFont = (Font) UIManager.put("OptionPane.messageFont", new Font("SansSerif", Font.PLAIN, 20));
+		Font textFieldFont = (Font) UIManager.put("TextField.font", new Font("SansSerif", Font.PLAIN, 20));
 		String res = JOptionPane.showInputDialog(null, "Bitte Startzeit in der Form HH:mm:ss eingeben:",
 				DateTimeUtil.getTimeText(stopwatch.getStartTime()));
-		UIManager.put("OptionPane.messageFont", font);
-		UIManager.put("TextField.font", font2);
+		UIManager.put("OptionPane.messageFont", messageFont);
+		UIManager.put("TextField.font", textFieldFont);
 		// Null means the dialog was cancelled; the start time is left unchanged.
 		if (res != null) {
 			try {
@@ -411,8 +411,8 @@ public class StopwatchController implements ActionListener, Observer {
 		// A null list leaves both tables cleared.
 		if (entries == null)
 			return;
-		String[][] rows1 = new String[entries.size()][];
-		String[][] rows2 = new String[entries.size()][];
+		String[][] dataRows = new String[entries.size()][];
+		String[][] timestampRows = new String[entries.size()][];
 		int i = 0;
 		for (RunEntry entry : entries) {
 			// Each entry's start and net start time are refreshed from the stopwatch per start
@@ -438,16 +438,16 @@ public class StopwatchController implements ActionListener, Observer {
 				run = athlete.getRun();
 				ageGroup = athlete.getAgeGroup();
 			}
-			rows1[i] = new String[] { position, startNumber, startTime, netStartTime, time, netTime, name, year, club,
+			dataRows[i] = new String[] { position, startNumber, startTime, netStartTime, time, netTime, name, year, club,
 					run, ageGroup };
 			// The timestamp view's columns: the fifth holds the raw stop time instead of the
 			// running duration, and there is no net time column.
-			rows2[i] = new String[] { position, startNumber, startTime, netStartTime,
+			timestampRows[i] = new String[] { position, startNumber, startTime, netStartTime,
 					DateTimeUtil.getTimeText(entry.getTime()), name, year, club, run, ageGroup };
 			i++;
 		}
-		dataView.setTableRows(rows1);
-		timestampView.setTableRows(rows2);
+		dataView.setTableRows(dataRows);
+		timestampView.setTableRows(timestampRows);
 		colorStartNumbers();
 	}
 
@@ -618,7 +618,7 @@ public class StopwatchController implements ActionListener, Observer {
 	public void actionPerformed(ActionEvent e) {
 		String command = e.getActionCommand();
 		switch (command) {
-		case "new file":
+		case StopwatchView.NEW_RUN_COMMAND:
 			int val = chooser.showSaveDialog(DEFAULT_PARENT);
 			if (val == JFileChooser.APPROVE_OPTION) {
 				// A failed backup deletion is reported but does not stop the new file from being
@@ -641,7 +641,7 @@ public class StopwatchController implements ActionListener, Observer {
 				}
 			}
 			break;
-		case "open file":
+		case StopwatchView.OPEN_FILE_COMMAND:
 			val = chooser.showOpenDialog(DEFAULT_PARENT);
 			if (val == JFileChooser.APPROVE_OPTION) {
 				String filePath = chooser.getSelectedFile().getAbsolutePath();
@@ -654,56 +654,56 @@ public class StopwatchController implements ActionListener, Observer {
 				}
 			}
 			break;
-		case "end run":
+		case StopwatchView.END_RUN_COMMAND:
 			stopwatch.stopRun();
 			break;
 		// Button and Enter in the start number field share one path: the first press starts the
 		// run, later presses record a stop. An empty field records start number 0; non-numeric
 		// text throws.
-		case "start/lap button":
-		case "startNumber field":
+		case DefaultView.BUTTON_COMMAND:
+		case DefaultView.START_NUMBER_FIELD_COMMAND:
 			String number = defaultView.getStartNumberText();
 			if (!stopwatch.isRunning()) {
 				stopwatch.startRun();
 			} else if (checkRestriction())
 				stopwatch.makeEntry(number.isEmpty() ? 0 : Integer.valueOf(number));
 			break;
-		case "show running time view":
+		case StopwatchView.RUNNING_TIME_COMMAND:
 			// Tables are rebuilt before switching so the panel shows current data.
 			setDataViewEntries(stopwatch.getEntries());
 			view.showDataPanel(command);
 			break;
-		case "show timestamps":
+		case StopwatchView.TIMESTAMP_COMMAND:
 			setDataViewEntries(stopwatch.getEntries());
 			view.showDataPanel(command);
 			break;
-		case "show alternative view":
+		case StopwatchView.ALTERNATIVE_COMMAND:
 			setAlternativeDataViewEntries();
 			view.showDataPanel(command);
 			break;
-		case "show starttimes":
+		case StopwatchView.STARTTIMES_COMMAND:
 			setStartTimes();
 			view.showDataPanel(command);
 			break;
-		case "edit starttime":
+		case StopwatchView.EDIT_STARTTIME_COMMAND:
 			editStartTime();
 			break;
-		case "add starttime":
+		case StopwatchView.ADD_STARTTIME_COMMAND:
 			showAddStartTimeWindow();
 			break;
-		case "is net mode":
+		case StopwatchView.NET_MODE_COMMAND:
 			stopwatch.setNetTimeMode(true);
 			break;
-		case "is gross mode":
+		case StopwatchView.GROSS_MODE_COMMAND:
 			stopwatch.setNetTimeMode(false);
 			break;
-		case "show info":
+		case StopwatchView.INFO_COMMAND:
 			showInfo();
 			break;
-		case "unselect run entry rows":
+		case DataView.UNSELECT_ROWS_COMMAND:
 			dataView.unselectTable();
 			break;
-		case "unselect timestamp rows":
+		case TimestampView.UNSELECT_ROWS_COMMAND:
 			timestampView.unselectTable();
 			break;
 		}
@@ -721,11 +721,11 @@ public class StopwatchController implements ActionListener, Observer {
 			case OPEN_FILE:
 				setDataViewEntries(stopwatch.getEntries());
 				setStartTimes();
-				view.showDataPanel("show running time view");
+				view.showDataPanel(StopwatchView.RUNNING_TIME_COMMAND);
 				// In net mode, a run that has not started yet opens on the start times panel so
 				// net start times can be entered.
 				if (stopwatch.isNetTimeMode() && !stopwatch.isRunning() && !stopwatch.hasFinished())
-					view.showDataPanel("show starttimes");
+					view.showDataPanel(StopwatchView.STARTTIMES_COMMAND);
 				break;
 			case SET_STATE:
 				RunState state = (RunState) change.info;
@@ -762,7 +762,7 @@ public class StopwatchController implements ActionListener, Observer {
 				// The panel switches only before a run starts, so the visible table is not changed
 				// during or after a run.
 				if (!stopwatch.isRunning() && !stopwatch.hasFinished())
-					view.showDataPanel(isNetTimeMode ? "show starttimes" : "show running time view");
+					view.showDataPanel(isNetTimeMode ? StopwatchView.STARTTIMES_COMMAND : StopwatchView.RUNNING_TIME_COMMAND);
 				stopwatch.setFirstTimeNetStartTime(isNetTimeMode);
 				break;
 			case SET_FIRST_TIME_NET_START_TIME:

@@ -30,6 +30,7 @@ import model.internet.UploadType;
 
 import org.joda.time.DateTime;
 
+import view.StopwatchView;
 import view.timestamp.DataView;
 import view.timestamp.StartTimesView;
 import view.timestamp.TimestampView;
@@ -379,12 +380,12 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 
 		switch (e.getActionCommand()) {
 		
-		case "upload data": {
+		case StopwatchView.UPLOAD_COMMAND: {
 			dockingController.showWindow(uploadView.getDockableWindow());
 			break;
 		}
 
-		case "start upload command": {
+		case UploadView.START_UPLOAD_COMMAND: {
 			// Saves the typed ID to the stopwatch before toggling, also when stopping.
 			updateEventID();
 
@@ -397,7 +398,7 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 			break;
 		}
 
-		case "full upload command": {
+		case UploadView.FULL_UPLOAD_COMMAND: {
 			// Hochladeprozess starten, falls er nicht laeuft
 			if (uploadThread == null || !uploadThread.isWorking()) {
 				startUpload();
@@ -411,12 +412,12 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 			break;
 		}
 
-		case "reupload run entry rows": {
+		case DataView.REUPLOAD_ROWS_COMMAND: {
 			reuploadStartNumbers(dataView.getSelectedStartNumbers());
 			break;
 		}
 
-		case "reupload timestamp rows": {
+		case TimestampView.REUPLOAD_ROWS_COMMAND: {
 			reuploadStartNumbers(timestampView.getSelectedStartNumbers());
 			break;
 		}
@@ -448,7 +449,7 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 
 				switch (col) {
 
-				case 1: {
+				case DataView.COLUMN_STARTNUMBER: {
 					// Read before the update so both the old and the new start number are
 					// reuploaded; if the update fails both calls send the same number.
 					int oldStartNumber = entry.getStartNumber();
@@ -475,7 +476,7 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 					break;
 				}
 				
-				case 4: {
+				case DataView.COLUMN_TIME: {
 					// Bruttozeit aendern
 					try {
 						stopwatch.updateEntry(index, col, value);
@@ -496,7 +497,7 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 					break;
 				}
 				
-				case 5: {
+				case DataView.COLUMN_NET_TIME: {
 					// Nettozeit aendern
 					try {
 						stopwatch.updateEntry(index, col, value);
@@ -552,8 +553,7 @@ public class UploadController implements ActionListener, Observer, TableModelLis
 			}
 			else if (e.getSource() == startTimesView.getTableModel()) {
 				TableModel tableModel = (TableModel) e.getSource();
-				// The start number is read from column 1 of the edited row.
-				int startNumber = Integer.valueOf(tableModel.getValueAt(row, 1).toString());
+				int startNumber = Integer.valueOf(tableModel.getValueAt(row, StartTimesView.COLUMN_STARTNUMBER).toString());
 				DateTime startTime = stopwatch.getStartTime(startNumber);
 
 				try {
