@@ -41,8 +41,7 @@ public class DateTimeUtil {
 		}
 		// The parsed period is added to midnight of the start day, e.g. "10:30:00" gives 10:30
 		// that day.
-		DateTime res = startTime.withTimeAtStartOfDay().plus(periodFormatter.parsePeriod(text));
-		return res;
+		return startTime.withTimeAtStartOfDay().plus(periodFormatter.parsePeriod(text));
 	}
 	
 	public static Period parsePeriod(String text) {

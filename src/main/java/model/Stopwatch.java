@@ -767,23 +767,23 @@ public class Stopwatch extends Observable {
 			superGroup.setName(value);
 			break;
 		case 1:
-			int oldValue1 = superGroup.getNumberFrom();
-			int newValue1 = Integer.valueOf(value);
-			if (!this.hasGroupDuplicateStartNumber(superGroup, newValue1, superGroup.getNumberTo()))
-				superGroup.setNumberFrom(newValue1);
+			int oldNumberFrom = superGroup.getNumberFrom();
+			int newNumberFrom = Integer.valueOf(value);
+			if (!this.hasGroupDuplicateStartNumber(superGroup, newNumberFrom, superGroup.getNumberTo()))
+				superGroup.setNumberFrom(newNumberFrom);
 			else {
-				superGroup.setNumberFrom(oldValue1);
+				superGroup.setNumberFrom(oldNumberFrom);
 				throw new Exception("Duplicate start number in groups");
 			}
 			break;
 		case 2:
-			int oldValue2 = superGroup.getNumberTo();
-			int newValue2 = Integer.valueOf(value);
+			int oldNumberTo = superGroup.getNumberTo();
+			int newNumberTo = Integer.valueOf(value);
 			if (!this.hasGroupDuplicateStartNumber(superGroup, superGroup.getNumberFrom(),
-					newValue2))
-				superGroup.setNumberTo(newValue2);
+					newNumberTo))
+				superGroup.setNumberTo(newNumberTo);
 			else {
-				superGroup.setNumberTo(oldValue2);
+				superGroup.setNumberTo(oldNumberTo);
 				throw new Exception("Duplicate start number in groups");
 			}
 			break;
@@ -859,8 +859,7 @@ public class Stopwatch extends Observable {
 
 	public RunEntry makeEntry(int startNumber) {
 		DateTime time = new DateTime();
-		RunEntry res = this.addEntry(startNumber, time);
-		return res;
+		return this.addEntry(startNumber, time);
 	}
 
 	/**

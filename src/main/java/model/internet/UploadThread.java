@@ -280,7 +280,6 @@ public class UploadThread extends Thread {
 			System.out.println("startTime == null !!!");
 		}
 
-		UploadType type = UploadType.NET;
 		int measuringPoint = this.measuringPoint;
 
 		int startNumber = entry.getStartNumber();

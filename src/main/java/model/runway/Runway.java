@@ -48,14 +48,14 @@ class Runway extends Observable {
 		return false;
 	}
 
-	public void addStartNumber(RunwayItem startNumber) {
-		items.add(startNumber);
+	public void addStartNumber(RunwayItem item) {
+		items.add(item);
 		setChanged();
 		notifyObservers();
 	}
 
-	public void removeStartNumber(RunwayItem startNumber) {
-		items.remove(startNumber);
+	public void removeStartNumber(RunwayItem item) {
+		items.remove(item);
 		setChanged();
 		notifyObservers();
 	}

@@ -113,10 +113,9 @@ class ReadThread extends Thread{
 				String lowDigits = firstFourChars.substring(0, 2);
 				int startNumber = Integer.valueOf(highDigits) * 100 + Integer.valueOf(lowDigits);
 				
-				DateTime time = null;
 				DateTimeFormatter parser = ISODateTimeFormat.dateTimeParser();
 				// The Microseconds text is parsed as ISO date-time text, not as a number.
-				time = new DateTime(parser.parseMillis(millis));
+				DateTime time = new DateTime(parser.parseMillis(millis));
 				System.out.println("Start number: " + startNumber + "\n" + time);
 				// After setSource(null) this throws, and the catch in run prints it.
 				source.addMeasurement(startNumber, time);
@@ -130,30 +129,30 @@ class ReadThread extends Thread{
 	 */
 	public LLRPMessage read() throws IOException, InvalidLLRPMessageException {
 		
-		byte[] first = new byte[6];
+		byte[] header = new byte[6];
 		
-		int headerBytesRead = inStream.read(first, 0, first.length);
+		int headerBytesRead = inStream.read(header, 0, header.length);
 		if (headerBytesRead == -1) {
 			
 			return null;
 		}
 		// The header may arrive in several pieces.
-		inStream.readFully(first, headerBytesRead, first.length - headerBytesRead);
+		inStream.readFully(header, headerBytesRead, header.length - headerBytesRead);
 		
 		int msgLength = 0;
 		try {
-			msgLength = calculateLLRPMessageLength(first);
+			msgLength = calculateLLRPMessageLength(header);
 		}catch (IllegalArgumentException e) {
 			throw new IOException("Incorrect message length");
 		}
 		
 		// The body is read in chunks of at most 4096 bytes. For length 10000 the loop repeats
 		// until all 10000 bytes are accumulated.
-		byte[] bodyBuffer = new byte[Math.min(msgLength - first.length, 4096)];
+		byte[] bodyBuffer = new byte[Math.min(msgLength - header.length, 4096)];
 
-		//Copies first into accumulator
+		//Copies header into accumulator
 		List<Byte> accumulator = new ArrayList<Byte>();
-		for (byte b : first) {
+		for (byte b : header) {
 			accumulator.add(b);
 		}
 		int numBytesRead = 0;
@@ -207,7 +206,7 @@ class ReadThread extends Thread{
 	 * Masks sign extension: byte -1 becomes 255.
 	 */
 	private int unsignedByteToInt(byte b) {
-		return (int) b & 0xFF;	
+		return b & 0xFF;	
 	}
 	
 	/**

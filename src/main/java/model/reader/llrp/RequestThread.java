@@ -228,7 +228,7 @@ class RequestThread extends Thread implements ReaderThread {
 		
 		ROReportSpec reportSpec = new ROReportSpec();
 		reportSpec.setN(new UnsignedShort(0)); //not used
-		reportSpec.setROReportTrigger(new ROReportTriggerType(2));
+		reportSpec.setROReportTrigger(new ROReportTriggerType(ROReportTriggerType.Upon_N_Tags_Or_End_Of_ROSpec));
 		
 		TagReportContentSelector contentSelector = new TagReportContentSelector();
 		contentSelector.setEnableAccessSpecID(new Bit(0));
@@ -261,15 +261,15 @@ class RequestThread extends Thread implements ReaderThread {
 		
 		ReaderEventNotificationSpec eventNoteSpec = new ReaderEventNotificationSpec();
 		
-		EventNotificationState noteState1 = new EventNotificationState();
-		noteState1.setEventType(new NotificationEventType(6));
-		noteState1.setNotificationState(new Bit(1)); //enabled
-		eventNoteSpec.addToEventNotificationStateList(noteState1);
+		EventNotificationState aiSpecEventState = new EventNotificationState();
+		aiSpecEventState.setEventType(new NotificationEventType(NotificationEventType.AISpec_Event));
+		aiSpecEventState.setNotificationState(new Bit(1)); //enabled
+		eventNoteSpec.addToEventNotificationStateList(aiSpecEventState);
 		
-		EventNotificationState noteState2 = new EventNotificationState();
-		noteState2.setEventType(new NotificationEventType(2));
-		noteState2.setNotificationState(new Bit(1)); //enabled
-		eventNoteSpec.addToEventNotificationStateList(noteState2);
+		EventNotificationState roSpecEventState = new EventNotificationState();
+		roSpecEventState.setEventType(new NotificationEventType(NotificationEventType.ROSpec_Event));
+		roSpecEventState.setNotificationState(new Bit(1)); //enabled
+		eventNoteSpec.addToEventNotificationStateList(roSpecEventState);
 		
 		res.setReaderEventNotificationSpec(eventNoteSpec);
 		

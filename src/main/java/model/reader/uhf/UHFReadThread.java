@@ -74,32 +74,32 @@ public class UHFReadThread extends Thread implements ReaderThread {
 						return;
 					}
 
-					byte Qvalue = 4;
-					byte Session = 0;
+					byte qValue = 4;
+					byte session = 0;
 
-					byte[] MaskAdr = new byte[2];
-					byte MaskLen = 0;
-					byte MaskFlag = 0;
+					byte[] maskAdr = new byte[2];
+					byte maskLen = 0;
+					byte maskFlag = 0;
 
-					byte MaskMem = 2;
-					byte[] MaskData = new byte[256];
+					byte maskMem = 2;
+					byte[] maskData = new byte[256];
 
-					byte MemID = 1;
-					byte[] Psd = new byte[4];
-					byte[] WordAddr = new byte[] { 0, 2 };
-					byte Num = 4;
+					byte readMem = 1;
+					byte[] password = new byte[4];
+					byte[] readAdr = new byte[] { 0, 2 };
+					byte readLen = 4;
 					byte target = 0;
 
 					// high bit set selects the given antenna
-					byte InAnt = (byte) (i | (byte) 128);
-					byte Scantime = 10;
-					byte FastFlag = 1;
+					byte inAnt = (byte) (i | 128);
+					byte scanTime = 10;
+					byte fastFlag = 1;
 
 					// Taken before the inventory and shared by all tags read on this antenna in
 					// this pass.
 					DateTime time = new DateTime();
-					UHFTag tag = reader.inventoryMixG2(Qvalue, Session, MaskMem, MaskAdr, MaskLen, MaskData, MaskFlag, MemID,
-							WordAddr, Num, Psd, target, InAnt, Scantime, FastFlag);
+					UHFTag tag = reader.inventoryMixG2(qValue, session, maskMem, maskAdr, maskLen, maskData, maskFlag, readMem,
+							readAdr, readLen, password, target, inAnt, scanTime, fastFlag);
 
 					byte[] pEPCList = tag.getpEPCList();
 					int cardNum = tag.getCardNum();
@@ -115,14 +115,14 @@ public class UHFReadThread extends Thread implements ReaderThread {
 						while (tagNumber < cardNum) {
 							offset++; // skip first byte
 
-							int tagLength = (int) (pEPCList[offset++] & 0xFF);
+							int tagLength = pEPCList[offset++] & 0xFF;
 							byte[] value = new byte[tagLength];
 							String tagID = "";
 
 							for (int j = 0; j < tagLength; j++) {
 								value[j] = pEPCList[offset++];
 
-								int valInt = (int) (value[j] & 0xFF);
+								int valInt = value[j] & 0xFF;
 								String valString = Integer.toHexString(valInt);
 								// Pads to two hex digits per byte, so 0x0A becomes "0a" and not
 								// "a".
