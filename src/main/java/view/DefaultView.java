@@ -58,17 +58,16 @@ public class DefaultView {
 			final int yOffset = this.getHeight() / 3;
 			final int w = this.getWidth() - xOffset;
 			final int h = this.getHeight() - yOffset;
-			// Despite its name, this is the circle's diameter. For a 90x60 panel: offsets 30 and
-			// 20, w 60, h 40, diameter 40, drawn at (25, 10).
-			final int radius = Math.min(w, h);
+			// For a 90x60 panel: offsets 30 and 20, w 60, h 40, diameter 40, drawn at (25, 10).
+			final int diameter = Math.min(w, h);
 			final int x = getWidth() / 2;
 			final int y = getHeight() / 2;
 			// Shifting the focus to 0.9 of the centre puts the highlight up and to the left. The
-			// gradient radius is radius / 2 in int arithmetic, so it must be at least 1.
-			RadialGradientPaint paint = new RadialGradientPaint(new Point2D.Float(x * 0.9f, y * 0.9f), radius / 2, 
+			// gradient radius is diameter / 2 in int arithmetic, so it must be at least 1.
+			RadialGradientPaint paint = new RadialGradientPaint(new Point2D.Float(x * 0.9f, y * 0.9f), diameter / 2, 
 					new float[] { 0f, 0.9f }, new Color[] { getBackground(), color });
 			g2d.setPaint(paint);
-			g2d.fillOval((getWidth()-radius) / 2, (getHeight()-radius) / 2, radius, radius);
+			g2d.fillOval((getWidth()-diameter) / 2, (getHeight()-diameter) / 2, diameter, diameter);
 		}
 
 		

@@ -5,7 +5,7 @@ package view;
  */
 public interface ToolTips {
 	/*
-	 * AnnounceView
+	 * UploadView
 	 */
 	/** Tool Tip zur Veranstaltungs-ID */
 	String UPLOAD_EVENT_ID = "Die Veranstaltungs-ID aus dem Online-Portal";

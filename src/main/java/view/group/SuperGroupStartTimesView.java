@@ -20,6 +20,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.text.PlainDocument;
 
+import view.Colors;
+import view.ToolTips;
 import view.util.DockableWindow;
 import view.util.IntFilter;
 import view.util.Utils;
@@ -41,7 +43,7 @@ public class SuperGroupStartTimesView
 	private List<JTextField> countdownTimeFields;
 	private List<JLabel> countLabels;
 	public static final Color RED = new Color(240, 80, 70);
-	public static final Color GREEN = new Color(80, 200, 70);
+	public static final Color GREEN = Colors.GREEN;
 	public static final String DOCK_SUPERGROUP_STARTTIMES_PANEL_COMMAND = "dock supergroup starttimes";
 	public static final String START_GROUP_COMMAND = "start group";
 
@@ -160,7 +162,7 @@ public class SuperGroupStartTimesView
 		((PlainDocument)countdownTimeField.getDocument()).setDocumentFilter(new IntFilter());
 		countdownTimeField.setHorizontalAlignment(JTextField.CENTER);
 		countdownTimeField.setFont(countdownTimeField.getFont().deriveFont(25f));
-		countdownTimeField.setToolTipText("Wenn der Button geklickt wird, vergeht die hier angegebene Anzahl an Sekunden, bis die Gruppe startet.");
+		countdownTimeField.setToolTipText(ToolTips.SUPERGROUP_STARTTIMES_COUNTDOWN_TIME);
 		countdownTimeField.setEnabled(!hasStarted);
 		this.countdownTimeFields.add(countdownTimeField);
 		// Columns: 0 button, 1 countdown, 2 count. The weights 0.8/0.2/0.2 only share out extra

@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.text.PlainDocument;
 
+import view.ToolTips;
 import view.util.DockableWindow;
 import view.util.FontSizeGroup;
 import view.util.IntFilter;
@@ -59,7 +60,7 @@ public class ReaderSettingsView {
     // ENTPRELLUNG FESTLEGEN
     JLabel debounceTimeLabel = new JLabel("Entprellzeit (Sek.):");
     debounceTimeLabel
-        .setToolTipText("Wurde eine Startnummer gemessen und die Messung verbucht, so wird sie danach für diese Zeit ignoriert.");
+        .setToolTipText(ToolTips.READER_SETTINGS_DEBOUNCE_TIME);
     constraints.gridx = 0;
     constraints.gridy = 0;
     constraints.gridwidth = 1;
@@ -84,7 +85,7 @@ public class ReaderSettingsView {
     // NETTO-STARTZEIT MÖGLICH
     firstTimeBox = new JCheckBox("1. Messung = Netto-Startzeit");
     firstTimeBox
-        .setToolTipText("<html>Wählen Sie diese Option, wenn Sie mit dem Reader eine<br>Netto-Startzeit messen wollen, also wenn der Reader an<br>der Startlinie steht.");
+        .setToolTipText(ToolTips.READER_SETTINGS_FIRST_TIME_NET_START_TIME);
     firstTimeBox.setActionCommand(FIRST_TIME_COMMAND);
     firstTimeBox.addActionListener(controller);
     constraints.gridx = 0;

@@ -141,12 +141,10 @@ public class ReaderTagsView {
    */
   private void addFilterField(JPanel panel) {
     JLabel label = new JLabel("Start-Nr. suchen:");
-    // Style 1 is Font.BOLD.
-    label.setFont(new Font("Arial", 1, 20));
+    label.setFont(new Font("Arial", Font.BOLD, 20));
 
-    GridBagConstraints constraints = new GridBagConstraints();
     // Beschriftung zum Panel hinzufügen
-    constraints = new GridBagConstraints();
+    GridBagConstraints constraints = new GridBagConstraints();
     constraints.fill = GridBagConstraints.BOTH;
     constraints.weightx = 0.5;
     constraints.gridwidth = 1;
@@ -155,7 +153,7 @@ public class ReaderTagsView {
     panel.add(label, constraints);
     // Feld zum Panel hinzufügen
     filterField = new JTextField();
-    filterField.setFont(new Font("Arial", 1, 20));
+    filterField.setFont(new Font("Arial", Font.BOLD, 20));
     ((PlainDocument) filterField.getDocument()).setDocumentFilter(new IntFilter());
     // Fixing the preferred size keeps the field's requested width from changing as text is typed.
     filterField.setPreferredSize(filterField.getMinimumSize());

@@ -18,6 +18,7 @@ import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.PlainDocument;
 
+import view.ToolTips;
 import view.util.DockableWindow;
 import view.util.FontSizeGroup;
 import view.util.IntFilter;
@@ -67,7 +68,7 @@ public class UHFReaderView implements ReaderView {
         ((PlainDocument)comPortField.getDocument()).setDocumentFilter(new IntFilter());
         portBeepPanel.add(comPortField);
         beepBox = new JCheckBox("Piepsen aktivieren");
-        beepBox.setToolTipText("Aktivieren Sie diese Option, damit der Reader bei jeder Messung einen Piepston von sich gibt.");
+        beepBox.setToolTipText(ToolTips.UHF_READER_BEEP);
         portBeepPanel.add(beepBox);
         panel.add(portBeepPanel, constraints);
 
@@ -75,8 +76,7 @@ public class UHFReaderView implements ReaderView {
         TitledBorder border = BorderFactory.createTitledBorder("Antennen");
         border.setTitleFont(border.getTitleFont().deriveFont(20.f));
         antennaPanel.setBorder(border);
-        antennaPanel.setToolTipText("Wählen Sie nur die Antennen aus, die Sie verwenden, weil der Reader sonst " +
-                "längere Zeit zum Messen benötigt.");
+        antennaPanel.setToolTipText(ToolTips.UHF_READER_ANTENNAS);
         // There are eight antennas. Box i shows the label i+1, and getAntennaSelected() keeps the
         // same order.
         antennaBoxs = new JCheckBox[8];

@@ -16,6 +16,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.text.PlainDocument;
 
+import view.ToolTips;
 import view.util.FontSizeGroup;
 import view.util.IntFilter;
 import view.util.Utils;
@@ -58,7 +59,7 @@ public class DownloadStartNumbersView {
         // firstTime
         JLabel firstTimeLabel = new JLabel("Startzeit:");
         firstTimeLabel.setHorizontalAlignment(JLabel.CENTER);
-        firstTimeLabel.setToolTipText("Startzeit des schnellsten Athleten");
+        firstTimeLabel.setToolTipText(ToolTips.RUNWAY_DOWNLOAD_FIRST_TIME);
         // "HH:mm:ss" is real field text, not a hint. If the user leaves it unedited,
         // getFirstTimeText() returns exactly that string.
         firstTimeField = new JTextField("HH:mm:ss");

@@ -3,7 +3,6 @@ package view.runway;
 import controller.RunwayController;
 import controller.StopwatchController;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -29,6 +28,8 @@ import javax.swing.UIManager;
 
 import model.runway.RunwayItem;
 
+import view.Colors;
+import view.ToolTips;
 import view.draganddrop.ListTransferHandler;
 import view.util.FontSizeGroup;
 import view.util.SortedListModel;
@@ -171,7 +172,7 @@ public class RunwayWindow {
 		// a list is added.
 		addRunwayButton = new JButton("+");
 		addRunwayButton.setFont(addRunwayButton.getFont().deriveFont(75.0f));
-		addRunwayButton.setForeground(new Color(80, 200, 70));
+		addRunwayButton.setForeground(Colors.GREEN);
 		addRunwayButton.setActionCommand(ADD_RUNWAY_COMMAND);
 		addRunwayButton.addActionListener(controller);
 		
@@ -338,7 +339,7 @@ public class RunwayWindow {
 		list.getModel().addListDataListener(controller);
 		
 		JButton button = new JButton(UIManager.getIcon("OptionPane.errorIcon"));
-		button.setToolTipText("Startbahn löschen");
+		button.setToolTipText(ToolTips.RUNWAY_WINDOW_DELETE_RUNWAY);
 		button.setBorderPainted(false);
 		button.setContentAreaFilled(false);
 		// The button's index is read before the new list is added to lists, so it equals that

@@ -21,6 +21,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
+import view.Colors;
 import view.tableheader.ColumnGroup;
 import view.tableheader.GroupableTableHeader;
 import view.util.Utils;
@@ -81,7 +82,7 @@ public class DataView extends TableView {
 		table = createDataViewTable(tableModel);
 		setPopupMenu();
 		Utils.setTableSettings(table);
-		table.getColumnModel().getColumn(0).setPreferredWidth(30);
+		table.getColumnModel().getColumn(COLUMN_POSITION).setPreferredWidth(30);
 		// This cast holds because createDataViewTable overrides createDefaultTableHeader.
 		GroupableTableHeader header = (GroupableTableHeader) table.getTableHeader();
 		// The group added here is removed again by showNetTimeColumns(false) at the end of the
@@ -92,7 +93,7 @@ public class DataView extends TableView {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// detect delete
-				if (e.getKeyCode() == 127 && table.getSelectedRow() != -1) {
+				if (e.getKeyCode() == KeyEvent.VK_DELETE && table.getSelectedRow() != -1) {
 					controller.deleteRunEntries(table.getSelectedRows());
 				}
 			}
@@ -143,7 +144,7 @@ public class DataView extends TableView {
 			// changing the cell rendering
 			@Override
 			public Component prepareRenderer(TableCellRenderer renderer, int row, int col) {
-				java.awt.Component c = super.prepareRenderer(renderer, row, col);
+				Component c = super.prepareRenderer(renderer, row, col);
 
 				// get the current table entries
 				String startNumber = getModel().getValueAt(row, COLUMN_STARTNUMBER).toString();
@@ -173,7 +174,7 @@ public class DataView extends TableView {
 				// The green upload mark covers the whole row unless the row is selected, where the
 				// selection colour wins.
 				if (uploaded && !selected) {
-					c.setBackground(new Color(80, 200, 70));
+					c.setBackground(Colors.GREEN);
 				} else if (selected) {
 					c.setBackground(getSelectionBackground());
 				} else {
@@ -246,7 +247,7 @@ public class DataView extends TableView {
 		showColumn(COLUMN_STARTTIME, !value);
 		
 		if (!value) {
-			((GroupableTableHeader) header).clearColumnGroups();
+			header.clearColumnGroups();
 		} else {
 			header.addColumnGroup(createTimeGroup());
 		}

@@ -22,6 +22,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
+import view.Colors;
 import view.tableheader.ColumnGroup;
 import view.tableheader.GroupableTableHeader;
 import view.util.Utils;
@@ -98,7 +99,7 @@ public class StartTimesView extends TableView {
 			// changing the cell rendering
 			@Override
 			public Component prepareRenderer(TableCellRenderer renderer, int row, int col) {
-				java.awt.Component c = super.prepareRenderer(renderer, row, col);
+				Component c = super.prepareRenderer(renderer, row, col);
 
 				// get the current table entries
 				String value = getModel().getValueAt(row, COLUMN_STARTNUMBER).toString();
@@ -125,7 +126,7 @@ public class StartTimesView extends TableView {
 				// Upload marking wins over group marking. A start number outside its group only
 				// reddens the gross start time.
 				if (uploaded) {
-					c.setBackground(new Color(80, 200, 70));
+					c.setBackground(Colors.GREEN);
 					c.setForeground(oldCellForeground);
 				} else if (nonGroup && col == StartTimesView.COLUMN_STARTTIME) {
 					c.setBackground(background);
@@ -204,7 +205,7 @@ public class StartTimesView extends TableView {
 		showColumn(COLUMN_NET_STARTTIME, value);
 		
 		if (!value) {
-			((GroupableTableHeader) header).clearColumnGroups();
+			header.clearColumnGroups();
 		} else {
 			header.addColumnGroup(createStartTimeGroup());
 		}

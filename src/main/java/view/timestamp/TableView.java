@@ -118,7 +118,6 @@ public class TableView {
 		label.setFont(new Font("Arial", Font.BOLD, 20));
 
 		GridBagConstraints constraints = new GridBagConstraints();
-		constraints = new GridBagConstraints();
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.weightx = 0.5;
 		constraints.gridwidth = 1;

@@ -20,6 +20,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 
+import view.Colors;
 import view.tableheader.GroupableTableHeader;
 import view.util.Utils;
 
@@ -130,7 +131,7 @@ public class TimestampView extends TableView {
 				// the renderer component is reused across cells and would otherwise keep the last
 				// color.
 				if (isUploaded && !isSelected) {
-					c.setBackground(new Color(80, 200, 70));
+					c.setBackground(Colors.GREEN);
 				} else {
 					if (isSelected) {
 						c.setBackground(getSelectionBackground());

@@ -26,6 +26,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.text.PlainDocument;
 
+import view.ToolTips;
 import view.util.DockableWindow;
 import view.util.FontSizeGroup;
 import view.util.IntFilter;
@@ -72,19 +73,15 @@ public class UploadView {
 		panel.setBorder(BorderFactory.createTitledBorder("Messungen hochladen"));
 		// Labels
 		JLabel idLabel = new JLabel("Event-ID:");
-		idLabel.setToolTipText("Die Veranstaltungs-ID aus dem Online-Portal");
+		idLabel.setToolTipText(ToolTips.UPLOAD_EVENT_ID);
 		JLabel uploadLinkLabel = new JLabel("Upload-Link:");
 		JLabel measuringPointLabel = new JLabel("Messstelle:");
-		measuringPointLabel.setToolTipText(
-				"<html>Messstelle 0 = Startlinie (für Netto-Startzeit),<br>alle weiteren Werte für " +
-				"Zwischenzeit-Messstellen und die Ziellinie</html>");
+		measuringPointLabel.setToolTipText(ToolTips.UPLOAD_MEASURING_POINT);
 		JLabel timestampAgeLabel = new JLabel("Mindestalter (Sek.):");
-		timestampAgeLabel.setToolTipText("Eine Messung kann in diesem Zeitraum nach dem Messen noch geändert " +
-				"oder gelöscht werden, bevor sie hochgeladen wird.");
+		timestampAgeLabel.setToolTipText(ToolTips.UPLOAD_TIMESTAMP_AGE);
 		// Checkboxen und Radiobuttons
 		isOnlyMeasuringPointBox = new JCheckBox("Einzige Messstelle");
-		isOnlyMeasuringPointBox.setToolTipText("Wählen Sie diese Option, wenn Sie nur eine Messstelle haben, an " +
-				"der Sie ggf. eine Netto-Startzeit, Zwischenzeiten und die Zielzeit messen.");
+		isOnlyMeasuringPointBox.setToolTipText(ToolTips.UPLOAD_ONLY_MEASURING_POINT);
 		// Keeps the measuring point field disabled while the box is ticked. setFieldsEnabled
 		// follows the same rule.
 		isOnlyMeasuringPointBox.addActionListener(new ActionListener() {
@@ -95,11 +92,9 @@ public class UploadView {
 		grossRadioButton = new JRadioButton("Brutto-Zeitmessung");
 		// The ButtonGroup below keeps at most one of the two types selected. Gross is the preset.
 		grossRadioButton.setSelected(true);
-		grossRadioButton.setToolTipText("Wählen Sie diesen Typ, wenn an der Startlinie keine Netto-Startzeit " +
-				"gemessen wird.");
+		grossRadioButton.setToolTipText(ToolTips.UPLOAD_GROSS);
 		netRadioButton = new JRadioButton("Netto-Zeitmessung");
-		netRadioButton.setToolTipText("Wählen Sie diesen Typ, wenn an der Startlinie eine Netto-Startzeit gemessen " +
-				"wird und mindestens eine weitere Messstelle existiert.");
+		netRadioButton.setToolTipText(ToolTips.UPLOAD_NET);
 		// Radiobuttons in Gruppe
 		ButtonGroup measurementTypeGroup = new ButtonGroup();
 		measurementTypeGroup.add(grossRadioButton);
@@ -108,8 +103,7 @@ public class UploadView {
 		progressBar = new JProgressBar(0, 100);
 		progressBar.setFont(progressBar.getFont().deriveFont(20f));
 		progressBar.setStringPainted(true);
-		progressBar.setToolTipText("Ob ein Zeitstempel schon hochgeladen ist, sieht man an der grünen Färbung " +
-				"in der Zeitstempel- bzw. Netto-Startzeiten-Ansicht.");
+		progressBar.setToolTipText(ToolTips.UPLOAD_PROGRESSBAR);
 		// Kontextmenü am Fortschrittsbalken
 		JPopupMenu progressBarMenu = new JPopupMenu();
 		fullUploadItem = new JMenuItem("Nochmal alles hochladen");
@@ -126,8 +120,7 @@ public class UploadView {
 		uploadLinkField = new JTextField();
 		// Preset 1, because 0 stands for the start line (see tooltip).
 		measuringPointField = new JTextField("1");
-		measuringPointField.setToolTipText("<html>Messstelle 0 = Startlinie (für Netto-Startzeit),<br>" +
-				"alle weiteren Werte für Zwischenzeit-Messstellen und die Ziellinie</html>");
+		measuringPointField.setToolTipText(ToolTips.UPLOAD_MEASURING_POINT);
 		((PlainDocument) measuringPointField.getDocument()).setDocumentFilter(new IntFilter());
 		// Preset minimum age of 120 seconds before a measurement is uploaded.
 		timestampAgeField = new JTextField("120");
