@@ -20,10 +20,11 @@ import model.internet.StartNumberDownloader;
 
 import org.junit.jupiter.api.Test;
 
+import view.Colors;
+import view.athlete.AthletesView;
+
 /** J13–J15 against the timing service stand-in (stubs/timing-service/start.sh). */
 class InternetTest {
-
-	static final Color GREEN = new Color(80, 200, 70);
 
 	/** J13: the upload sends the stops and net start times; uploaded rows turn green. */
 	@Test
@@ -38,7 +39,7 @@ class InternetTest {
 		click(startUpload);
 
 		JTable table = table("Nr.", "Start-Nr.", "Startzeit (brutto)");
-		waitFor("uploaded rows green", () -> background(table, 0).equals(GREEN) && background(table, 1).equals(GREEN));
+		waitFor("uploaded rows green", () -> background(table, 0).equals(Colors.GREEN) && background(table, 1).equals(Colors.GREEN));
 		JProgressBar progress = find(upload, JProgressBar.class, p -> true);
 		waitFor("progress 100", () -> progress.getValue() == 100);
 		assertEquals("Stopp", onEdt(startUpload::getText));
@@ -80,8 +81,8 @@ class InternetTest {
 		waitFor("athletes listed", () -> list.getRowCount() == 4);
 		assertEquals(List.of("701", "Max Muster", "1990", "TSV Beispielstadt", "10 km", "M30"), rows(list).get(0));
 
-		click(find(athletes, JCheckBox.class, b -> "show name timestamp column".equals(b.getActionCommand())));
-		click(find(athletes, JCheckBox.class, b -> "show club timestamp column".equals(b.getActionCommand())));
+		click(find(athletes, JCheckBox.class, b -> AthletesView.NAME_TIMESTAMP_COMMAND.equals(b.getActionCommand())));
+		click(find(athletes, JCheckBox.class, b -> AthletesView.CLUB_TIMESTAMP_COMMAND.equals(b.getActionCommand())));
 		JTable data = table(TimingTest.DATA);
 		waitFor("name column shown", () -> data.getColumnModel().getColumn(6).getWidth() > 0);
 		assertEquals(0, onEdt(() -> data.getColumnModel().getColumn(7).getWidth()));

@@ -32,6 +32,8 @@ import model.DateTimeUtil;
 import org.joda.time.DateTime;
 import org.junit.jupiter.api.Test;
 
+import view.athlete.AthletesView;
+
 class RunwayTest {
 
 	/**
@@ -130,7 +132,7 @@ class RunwayTest {
 		waitFor("count down past the first start", () -> Integer.parseInt(cell(rows, 2, 1).getText()) <= 2);
 		menu("Internet", "Athleten");
 		JCheckBox name = find(window("Informationen über Athleten"), JCheckBox.class,
-				b -> "show name runway column".equals(b.getActionCommand()));
+				b -> AthletesView.NAME_RUNWAY_COMMAND.equals(b.getActionCommand()));
 		assertEquals(List.of(false, true), onEdt(() -> {
 			name.doClick();
 			return List.of(cell(rows, 3, 0).isVisible(), cell(rows, 3, 1).isVisible());
